@@ -1,0 +1,88 @@
+package com.prinolio.screenoffpro;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+final class ProximitySensorListener implements SensorEventListener {
+
+	final SensorMonitor monitor;
+
+	private ProximitySensorListener(SensorMonitor sensorMonitor) {
+		monitor = sensorMonitor;
+	}
+
+	ProximitySensorListener(SensorMonitor sensorMonitor, byte b) {
+		this(sensorMonitor);
+	}
+
+	@Override
+	public final void onAccuracyChanged(Sensor sensor, int i) {}
+
+	@Override
+	public final void onSensorChanged(SensorEvent event) {
+		boolean onlyLandscapeModeIsEnabled;
+		boolean isInCall;
+		// The delay is parsed as float seconds, then truncated: "2.5" gives 2000 ms. Non-numeric
+		// text throws NumberFormatException.
+		if (monitor.prefs.getBoolean("noRecognizeDelay", false)
+				&& System.currentTimeMillis()
+						- monitor.lastScreenOffTime < (long) Float.parseFloat(monitor.prefs
+						.getString("noRecognizeDelayValue", "3")) * 1000L) {
+			if (SensorMonitor.loggingEnabled) {
+				monitor.log("No-Recognize Delay enabled, ignoring sensor values");
+			}
+			return;
+		}
+		monitor.getSystemService(Context.POWER_SERVICE);
+		// isInCall holds callIsActive. swipeInProgress is overwritten next and ends up holding
+		// callWasEnded.
+		isInCall = monitor.swipeInProgress = monitor.prefs.getBoolean("callIsActive", false);
+        monitor.swipeInProgress = monitor.prefs.getBoolean("callWasEnded", false);
+		if (monitor.isEffectivelyScreenOn() && event.values[0] <= monitor.coveredThreshold
+				&& monitor.swipeInProgress) {
+			if (SensorMonitor.loggingEnabled) {
+				monitor.log("callWasEnded - trigger screenOff");
+			}
+			// Clear the flag before triggering, so a call end turns the screen off only once.
+			SharedPreferences.Editor edit = monitor.prefs.edit();
+			edit.putBoolean("callWasEnded", false);
+			edit.commit();
+			monitor.triggerScreenOff();
+		}
+		// flipCoverLock defaults to true. Delays depend on the mode and the current screen state.
+		if (monitor.prefs.getBoolean("flipCoverLock", true)) {
+			monitor.holdDelay = monitor.flipCoverModeDelay;
+			if (monitor.prefs.getBoolean("enableScreenOn", false)
+					&& !monitor.isEffectivelyScreenOn()) {
+				monitor.gestureWindow = monitor.screenOnGapDelay;
+				monitor.holdDelay = monitor.screenOnGestureDelay;
+			}
+		} else if (!monitor.isEffectivelyScreenOn()) {
+			monitor.gestureWindow = monitor.screenOnGapDelay;
+			monitor.holdDelay = monitor.screenOnGestureDelay;
+		} else {
+			monitor.gestureWindow = monitor.screenOffGapDelay;
+			monitor.holdDelay = monitor.screenOffGestureDelay;
+		}
+		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
+		onlyLandscapeModeIsEnabled = monitor.prefs.getBoolean("disableInLandscape", false)
+				&& monitor.getResources().getConfiguration().orientation == 2;
+		// Outside a call, only proximity and light sensors are handled. During a call, the
+		// landscape setting does not apply.
+		if (!isInCall) {
+			if (!onlyLandscapeModeIsEnabled) {
+				if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
+					SensorMonitor.handleProximity(monitor, event.values[0]);
+				} else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
+					SensorMonitor.handleLight(monitor, event.values[0]);
+				}
+			}
+		} else if (!monitor.prefs.getBoolean("disableInCall", false)) {
+			// In-call readings use their own handler unless disableInCall is set.
+			SensorMonitor.handleInCallProximity(monitor, event.values[0]);
+		}
+	}
+}

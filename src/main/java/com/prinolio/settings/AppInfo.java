@@ -1,0 +1,45 @@
+package com.prinolio.settings;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+/**
+ * One installed app's details; all text fields start as empty strings, and flags at 0.
+ */
+final class AppInfo {
+		final InstalledAppsList	owner;
+		Drawable	icon;
+		String		label;
+		String		packageName;
+		String		version;
+		int			flags;
+
+		AppInfo(InstalledAppsList installedapplist)
+		{
+			owner = installedapplist;
+			label = "";
+			packageName = "";
+			version = "";
+			flags = 0;
+		}
+
+		public final String getLabel()
+		{
+			return label;
+		}
+
+		public final void logInfo()
+		{
+			// Tab-separated label, package name, version and flags, the same text toString
+			// returns.
+			Log.d("PInfo", (new StringBuilder()).append(label).append("\t").append(packageName).append("\t").append(version).append("\t")
+					.append(flags).toString());
+		}
+
+		@Override
+		public final String toString()
+		{
+			return (new StringBuilder()).append(label).append("\t").append(packageName).append("\t").append(version).append("\t")
+					.append(flags).toString();
+		}
+	}

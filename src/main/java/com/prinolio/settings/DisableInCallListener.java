@@ -1,0 +1,41 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+/**
+ * Stores disableInCall; turning it on also clears enableInCall, so both are never on together.
+ */
+final class DisableInCallListener
+	implements android.preference.Preference.OnPreferenceChangeListener
+{
+
+	final CheckBoxPreference enableInCallPref;
+	final Preferences preferences;
+
+	DisableInCallListener(Preferences preferences1, CheckBoxPreference checkboxpreference)
+	{
+		preferences = preferences1;
+		enableInCallPref = checkboxpreference;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		((CheckBoxPreference) preference).setChecked(((Boolean) obj).booleanValue());
+		SharedPreferences sharedpreferences = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+		// Disabling in calls excludes enabling in calls
+		if (((Boolean) obj).booleanValue() && enableInCallPref.isChecked())
+		{
+			enableInCallPref.setChecked(false);
+			// Written through the same editor, so both keys land in one commit.
+			editor.putBoolean("enableInCall", false);
+		}
+		// Turning disableInCall off leaves enableInCall as it was.
+		editor.putBoolean("disableInCall", ((Boolean) obj).booleanValue());
+		editor.commit();
+		return true;
+	}
+}

@@ -1,0 +1,45 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+/**
+ * Stores enableInCall; turning it on also clears disableInCall, so both are never on together.
+ */
+final class EnableInCallListener
+	implements android.preference.Preference.OnPreferenceChangeListener {
+
+	final CheckBoxPreference disableInCallPref;
+	final Preferences preferences;
+
+	EnableInCallListener(Preferences preferences1,
+		CheckBoxPreference checkboxpreference)
+	{
+		preferences = preferences1;
+		disableInCallPref = checkboxpreference;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
+			.booleanValue());
+		SharedPreferences sharedpreferences = preferences
+			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedpreferences
+			.edit();
+		// Enabling in calls excludes disabling in calls
+		if (((Boolean) obj).booleanValue() && disableInCallPref.isChecked())
+		{
+			disableInCallPref.setChecked(false);
+			// Written through the same editor, so both keys land in one commit.
+			editor.putBoolean("disableInCall", false);
+		}
+		// Turning enableInCall off leaves disableInCall as it was.
+		editor.putBoolean("enableInCall", ((Boolean) obj)
+			.booleanValue());
+		editor.commit();
+		return true;
+	}
+}

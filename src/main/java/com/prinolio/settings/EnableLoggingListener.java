@@ -1,0 +1,29 @@
+package com.prinolio.settings;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+/**
+ * Mirrors the logging checkbox into the "enableLogging" key of the "ProximityScreenOff"
+ * preferences file.
+ */
+final class EnableLoggingListener implements Preference.OnPreferenceChangeListener {
+
+    final Preferences preferences;
+
+    EnableLoggingListener(Preferences preferences) {
+        this.preferences = preferences;
+    }
+
+    /**
+     * newValue must be a Boolean, or the casts throw before anything is written.
+     */
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        ((CheckBoxPreference)preference).setChecked(((Boolean)newValue).booleanValue());
+        android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+        editor.putBoolean("enableLogging", ((Boolean)newValue).booleanValue());
+        editor.commit();
+        return true;
+    }
+}

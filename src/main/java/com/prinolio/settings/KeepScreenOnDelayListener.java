@@ -1,0 +1,34 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+
+/**
+ * Stores the delay text the user entered under keepScreenOnDelay.
+ */
+final class KeepScreenOnDelayListener
+    implements android.preference.Preference.OnPreferenceChangeListener
+{
+
+	final Preferences preferences;
+
+	KeepScreenOnDelayListener(Preferences preferences2)
+	{
+		preferences = preferences2;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		((EditTextPreference) preference).setText((String) obj);
+		SharedPreferences sharedpreferences = preferences.getSharedPreferences(
+		        "ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+		// Saved as the raw string; nothing here checks that it is a number or that it is not
+		// empty.
+		editor.putString("keepScreenOnDelay", (String) obj);
+		editor.commit();
+		return true;
+	}
+}

@@ -1,0 +1,35 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+/**
+ * Mirrors the checkbox into overrideScreenOnByOthers in the ProximityScreenOff preferences.
+ */
+final class OverrideScreenOnListener
+	implements android.preference.Preference.OnPreferenceChangeListener {
+
+	final Preferences preferences;
+
+	OverrideScreenOnListener(Preferences preferences1)
+	{
+		preferences = preferences1;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
+			.booleanValue());
+		SharedPreferences sharedpreferences = preferences
+			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedpreferences
+			.edit();
+		editor.putBoolean("overrideScreenOnByOthers", ((Boolean) obj)
+			.booleanValue());
+		// commit() writes synchronously, so the value is stored before true accepts the change.
+		editor.commit();
+		return true;
+	}
+}

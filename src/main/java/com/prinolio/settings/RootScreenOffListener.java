@@ -1,0 +1,77 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import java.io.DataOutputStream;
+
+/**
+ * Handles the root screen-off mode; choosing it always turns the device-admin mode off.
+ */
+final class RootScreenOffListener
+	implements android.preference.Preference.OnPreferenceChangeListener {
+
+	final CheckBoxPreference adminPref;
+	final Preferences preferences;
+	final CheckBoxPreference rootPref;
+
+	RootScreenOffListener(Preferences preferences1,
+		CheckBoxPreference t, CheckBoxPreference t2)
+	{
+		preferences = preferences1;
+		// t is the admin checkbox and t2 the root one, the opposite order to
+		// ScreenOffModeListener2.
+		adminPref = t;
+		rootPref = t2;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		Process process;
+		SharedPreferences sharedpreferences;
+		android.content.SharedPreferences.Editor editor;
+		boolean flag;
+		RootScreenOffListener rootscreenofflistener;
+		DataOutputStream dataoutputstream;
+
+		rootscreenofflistener = this;
+
+		preference = (CheckBoxPreference) preference;
+		flag = ((Boolean) obj).booleanValue();
+		((CheckBoxPreference) preference).setChecked(flag);
+		rootscreenofflistener.adminPref.setChecked(false);
+		Preferences.access$000(rootscreenofflistener.preferences, false);
+		// The rootPref checkbox is cleared whatever the new value is.
+		rootscreenofflistener.rootPref.setChecked(false);
+		if (flag)
+		{
+			// Start su once so that root access gets requested
+			try
+			{
+				process = Runtime.getRuntime().exec("su");
+				dataoutputstream = new DataOutputStream(process.getOutputStream());
+				dataoutputstream.writeBytes((new StringBuilder()).append("exit\n").toString());
+				dataoutputstream.flush();
+				dataoutputstream.writeBytes((new StringBuilder()).append("exit\n").toString());
+				dataoutputstream.flush();
+				// Blocks the caller, here the UI thread, until the su process exits.
+				process.waitFor();
+			}
+			catch (Exception exception)
+			{
+				// A failure only gets logged; the mode is still saved as chosen below.
+				exception.printStackTrace();
+			}
+		}
+		sharedpreferences = rootscreenofflistener.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		editor = sharedpreferences.edit();
+		// Checked stores rootScreenOff true with timeoutScreenOff and isDeviceAdmin false.
+		editor.putBoolean("timeoutScreenOff", !flag);
+		editor.putBoolean("rootScreenOff", flag);
+		editor.putBoolean("isDeviceAdmin", !flag);
+		editor.commit();
+		return true;
+	}
+}

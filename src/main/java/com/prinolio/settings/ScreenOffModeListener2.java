@@ -1,0 +1,50 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+/**
+ * Handles the device-admin screen-off mode; the three screen-off modes are stored as separate
+ * flags.
+ */
+final class ScreenOffModeListener2 implements Preference.OnPreferenceChangeListener {
+	final Preferences	preferences;
+	final CheckBoxPreference rootPref;
+	final CheckBoxPreference adminPref;
+
+	/**
+	 * t is the root checkbox and t2 the admin one; RootScreenOffListener takes them in the
+	 * opposite order.
+	 */
+	ScreenOffModeListener2(Preferences preferences1, CheckBoxPreference t, CheckBoxPreference t2)
+	{
+		preferences = preferences1;
+		rootPref = t;
+		adminPref = t2;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		ScreenOffModeListener2 screenoffmodelistener2 = this;
+		preference = (CheckBoxPreference) preference;
+		boolean flag = ((Boolean) obj).booleanValue();
+
+		((CheckBoxPreference) preference).setChecked(flag);
+		Preferences.access$000(screenoffmodelistener2.preferences, flag);
+
+		// Both other mode checkboxes are cleared whatever the new value is.
+		rootPref.setChecked(false);
+		adminPref.setChecked(false);
+
+		SharedPreferences sharedpreferences = screenoffmodelistener2.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+		// Checked stores isDeviceAdmin true with timeoutScreenOff and rootScreenOff false.
+		editor.putBoolean("timeoutScreenOff", !flag);
+		editor.putBoolean("isDeviceAdmin", flag);
+		editor.putBoolean("rootScreenOff", !flag);
+		editor.commit();
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package com.prinolio.settings;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+/**
+ * Stores the selected sensor under "sensorToUse". ResetSensorDefaultsListener sets this to "1".
+ */
+final class SensorToUseListener implements Preference.OnPreferenceChangeListener {
+
+	final SensorListPreferences sensorListPreferences;
+
+	SensorToUseListener(SensorListPreferences sensorListPreferences) {
+		this.sensorListPreferences = sensorListPreferences;
+	}
+
+	/**
+	 * newValue must be a String. It is stored as given.
+	 */
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		((ListPreference) preference).setValue((String) newValue);
+		android.content.SharedPreferences.Editor editor = sensorListPreferences.getSharedPreferences(
+				"ProximityScreenOff", 2).edit();
+		editor.putString("sensorToUse", (String) newValue);
+		editor.commit();
+		return true;
+	}
+}

@@ -1,0 +1,33 @@
+package com.prinolio.settings;
+
+import android.content.SharedPreferences;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+
+/**
+ * Stores the timeout text the user entered under deactivateSensorsTimeout.
+ */
+final class TimeoutPrefListener
+	implements android.preference.Preference.OnPreferenceChangeListener {
+	final Preferences	preferences;
+
+	TimeoutPrefListener(Preferences preferences1)
+	{
+		preferences = preferences1;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		((EditTextPreference) preference).setDefaultValue(obj);
+		SharedPreferences sharedpreferences = preferences
+			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		android.content.SharedPreferences.Editor editor = sharedpreferences
+			.edit();
+		// Saved as the raw string; nothing here checks that it is a number or that it is not
+		// empty.
+		editor.putString("deactivateSensorsTimeout", (String) obj);
+		editor.commit();
+		return true;
+	}
+}

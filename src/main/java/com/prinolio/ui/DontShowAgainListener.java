@@ -1,0 +1,22 @@
+package com.prinolio.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Stores "dontshowagain" so showIfNeeded returns early from then on, then closes the prompt.
+ */
+final class DontShowAgainListener implements View.OnClickListener {
+	final SharedPreferences.Editor editor;
+	DontShowAgainListener(SharedPreferences.Editor m) {
+		editor = m;
+	}
+	@Override
+	public final void onClick(View v) {
+		if (editor != null) {
+			editor.putBoolean("dontshowagain", true); 
+			editor.commit();    
+		}
+		AppRater.dialog.dismiss();
+	}
+}
