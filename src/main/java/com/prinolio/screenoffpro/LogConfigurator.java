@@ -21,16 +21,16 @@ public final class LogConfigurator {
      */
     public static boolean configureLogging(Context context) {
         if (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            a.a.a.a.a.b configurator = new a.a.a.a.a.b();
-            configurator.c(logFilePath);
-            configurator.a(org.apache.a.j.f);
-            configurator.c();
-            configurator.b();
-            configurator.b("%m%n");
-            configurator.a("%d - %m%n");
-            org.apache.a.j level = org.apache.a.j.c;
-            org.apache.a.l.a("org.apache").a(level);
-            configurator.a();
+            de.mindpipe.android.logging.log4j.LogConfigurator configurator = new de.mindpipe.android.logging.log4j.LogConfigurator();
+            configurator.setFileName(logFilePath);
+            configurator.setRootLevel(org.apache.log4j.Level.DEBUG);
+            configurator.getFileName();
+            configurator.getLogCatPattern();
+            configurator.setLogCatPattern("%m%n");
+            configurator.setFilePattern("%d - %m%n");
+            org.apache.log4j.Level level = org.apache.log4j.Level.ERROR;
+            org.apache.log4j.Logger.getLogger("org.apache").setLevel(level);
+            configurator.configure();
             return true;
         } else {
             Log.d("ProximityScreenOff", "WRITE_EXTERNAL_STORAGE Denied");

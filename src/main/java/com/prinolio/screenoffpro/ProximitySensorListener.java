@@ -10,7 +10,7 @@ final class ProximitySensorListener implements SensorEventListener {
 
 	final SensorMonitor monitor;
 
-	private ProximitySensorListener(SensorMonitor sensorMonitor) {
+	ProximitySensorListener(SensorMonitor sensorMonitor) {
 		monitor = sensorMonitor;
 	}
 
@@ -75,14 +75,14 @@ final class ProximitySensorListener implements SensorEventListener {
 		if (!isInCall) {
 			if (!onlyLandscapeModeIsEnabled) {
 				if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-					SensorMonitor.handleProximity(monitor, event.values[0]);
+					SensorMonitor.processProximityGesture(monitor, event.values[0]);
 				} else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
-					SensorMonitor.handleLight(monitor, event.values[0]);
+					SensorMonitor.processLightSensorGesture(monitor, event.values[0]);
 				}
 			}
 		} else if (!monitor.prefs.getBoolean("disableInCall", false)) {
 			// In-call readings use their own handler unless disableInCall is set.
-			SensorMonitor.handleInCallProximity(monitor, event.values[0]);
+			SensorMonitor.processCallProximity(monitor, event.values[0]);
 		}
 	}
 }

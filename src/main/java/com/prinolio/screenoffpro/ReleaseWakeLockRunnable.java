@@ -6,7 +6,7 @@ final class ReleaseWakeLockRunnable implements Runnable {
 
 	final SensorMonitor monitor;
 
-	private ReleaseWakeLockRunnable(SensorMonitor sensorMonitor) {
+	ReleaseWakeLockRunnable(SensorMonitor sensorMonitor) {
 		monitor = sensorMonitor;
 	}
 

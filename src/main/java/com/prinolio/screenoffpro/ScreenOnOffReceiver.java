@@ -15,7 +15,7 @@ import java.util.Calendar;
 final class ScreenOnOffReceiver extends BroadcastReceiver {
     final SensorMonitor monitor;
 	
-	private ScreenOnOffReceiver(SensorMonitor sensorMonitor) {
+	ScreenOnOffReceiver(SensorMonitor sensorMonitor) {
 		this.monitor = sensorMonitor;
 	}
 

@@ -10,7 +10,7 @@ final class ScreenOnThread extends Thread {
 
   final SensorMonitor monitor;
 
-  private ScreenOnThread(SensorMonitor sensorMonitor) {
+  ScreenOnThread(SensorMonitor sensorMonitor) {
     monitor = sensorMonitor;
   }
 

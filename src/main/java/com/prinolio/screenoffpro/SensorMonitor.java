@@ -47,7 +47,7 @@ public class SensorMonitor extends Service {
     long screenOffGestureDelay;
     long screenOffGapDelay;
     long flipCoverModeDelay;
-    private org.apache.a.l logger = null;
+    private org.apache.log4j.Logger logger = null;
     PowerManager.WakeLock wakeLock = null;
     private PowerManager.WakeLock screenOffWakeLock = null;
     long pendingEventTime = 0;
@@ -109,7 +109,7 @@ public class SensorMonitor extends Service {
             // Dropping the queued message first leaves only the latest covering reading pending,
             // so each new covered reading restarts the hold timer.
             handler.removeMessages(0);
-            handler.reading = reading;
+            handler.pendingCover = reading;
             handler.sendMessageDelayed(handler.obtainMessage(0), delay);
         }
         // The very first reading has no predecessor, so it never counts as a transition.
@@ -156,7 +156,7 @@ public class SensorMonitor extends Service {
                 SensorValue reading = monitor.sensorReadings[1];
                 long delay = monitor.holdDelay;
                 handler.removeMessages(0);
-                handler.reading = reading;
+                handler.pendingHold = reading;
                 handler.sendMessageDelayed(handler.obtainMessage(0), delay);
                 monitor.log("coverAndHoldDetectorLightSensor");
             } else if (monitor.sensorReadings[0].value <= monitor.coveredThreshold
@@ -209,7 +209,7 @@ public class SensorMonitor extends Service {
                 useAndroidLog = true;
             } else {
                 useAndroidLog = false;
-                logger = org.apache.a.l.a("ProximityScreenOff");
+                logger = org.apache.log4j.Logger.getLogger("ProximityScreenOff");
             }
         }
 
@@ -575,7 +575,7 @@ public class SensorMonitor extends Service {
     public final void log(String theMsg) {
         if (SensorMonitor.loggingEnabled) {
             if (useAndroidLog == false) {
-                logger.a((Object) theMsg);
+                logger.info((Object) theMsg);
             } else {
                 Log.i("ProximityScreenOff", theMsg);
             }

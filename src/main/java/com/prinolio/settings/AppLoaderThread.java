@@ -15,7 +15,7 @@ final class AppLoaderThread extends Thread {
 
 	@Override
 	public final void run() {
-		installedAppsList.filteredApps = installedAppsList.loadApps();
+		installedAppsList.filteredApps = InstalledAppsList.getInstalledApps(installedAppsList);
 		Collections.sort(installedAppsList.filteredApps, installedAppsList.comparator);
 		// With no handler, the list is never built and the progress dialog stays up.
 		if (installedAppsList.handler != null) {

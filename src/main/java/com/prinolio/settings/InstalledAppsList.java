@@ -23,7 +23,7 @@ import java.util.List;
 public class InstalledAppsList extends Activity {
 	AppListAdapter adapter = null;
 	ArrayList allApps = new ArrayList();
-	ArrayList filteredApps = new ArrayList();
+	ArrayList<AppInfo> filteredApps = new ArrayList<AppInfo>();
 	ListView listView;
 	EditText searchBox;
 	boolean selectAllChecked = false;
@@ -48,17 +48,17 @@ public class InstalledAppsList extends Activity {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo info = packages.get(i);
 			AppInfo app = new AppInfo(activity);
-			app.appName = info.applicationInfo.loadLabel(activity.getPackageManager()).toString();
+			app.label = info.applicationInfo.loadLabel(activity.getPackageManager()).toString();
 			app.packageName = info.packageName;
-			app.versionName = info.versionName;
-			app.versionCode = info.versionCode;
+			app.version = info.versionName;
+			app.flags = info.applicationInfo.flags;
 			app.icon = info.applicationInfo.loadIcon(activity.getPackageManager());
 			apps.add(app);
 		}
-		// prepare() runs only after every entry has been built and added.
+		// logInfo() runs only after every entry has been built and added.
 		int size = apps.size();
 		for (int i = 0; i < size; i++) {
-			((AppInfo) apps.get(i)).prepare();
+			((AppInfo) apps.get(i)).logInfo();
 		}
 		return apps;
 	}

@@ -34,7 +34,7 @@ final class LicenseResultTask implements Runnable {
 				callback.checker.setSignature(signature);
 				callback.checker.verify();
 				Thread thread3 = new Thread();
-				LicenseManager.access$300(callback.owner, callback.checker);
+				callback.owner.finishCheck(callback.checker);
 			}
 			Date date = new Date();
 		}

@@ -17,6 +17,6 @@ final class LicenseTimeoutTask implements Runnable {
 		public final void run()
 		{
 			callback.owner.checkLicense(callback.checker);
-			LicenseManager.access$300(callback.owner, callback.checker);
+			callback.owner.finishCheck(callback.checker);
 		}
 	}

@@ -42,7 +42,7 @@ final class RootScreenOffListener
 		flag = ((Boolean) obj).booleanValue();
 		((CheckBoxPreference) preference).setChecked(flag);
 		rootscreenofflistener.adminPref.setChecked(false);
-		Preferences.access$000(rootscreenofflistener.preferences, false);
+		Preferences.setDeviceAdminEnabled(rootscreenofflistener.preferences, false);
 		// The rootPref checkbox is cleared whatever the new value is.
 		rootscreenofflistener.rootPref.setChecked(false);
 		if (flag)

@@ -32,7 +32,7 @@ final class ScreenOffModeListener2 implements Preference.OnPreferenceChangeListe
 		boolean flag = ((Boolean) obj).booleanValue();
 
 		((CheckBoxPreference) preference).setChecked(flag);
-		Preferences.access$000(screenoffmodelistener2.preferences, flag);
+		Preferences.setDeviceAdminEnabled(screenoffmodelistener2.preferences, flag);
 
 		// Both other mode checkboxes are cleared whatever the new value is.
 		rootPref.setChecked(false);

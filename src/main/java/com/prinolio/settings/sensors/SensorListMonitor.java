@@ -120,28 +120,28 @@ public class SensorListMonitor extends Activity implements SensorEventListener {
 		// For a proximity sensor the upper value is its maximum range plus 20, e.g. 5 gives 25.0;
 		// otherwise it is 200.
 		if(sensor != null && sensor.getType() == Sensor.TYPE_PROXIMITY)
-			plot.b(Integer.valueOf(0), Float.valueOf(sensor.getMaximumRange() + 20), BoundaryMode.AUTO);
+			plot.setRangeBoundaries(Integer.valueOf(0), Float.valueOf(sensor.getMaximumRange() + 20), BoundaryMode.AUTO);
 		else
-			plot.b(Integer.valueOf(0), Integer.valueOf(200), BoundaryMode.AUTO);
+			plot.setRangeBoundaries(Integer.valueOf(0), Integer.valueOf(200), BoundaryMode.AUTO);
 		
-		LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(00, 00, 00), Color.BLUE, Color.RED);
+		LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(00, 00, 00), Color.BLUE, Color.RED, null);
 		Paint lineFill = new Paint();
 		lineFill.setAlpha(200);
 		lineFill.setShader(new LinearGradient(0, 0, 0, 250, Color.WHITE, Color.BLUE, Shader.TileMode.MIRROR));
-		series1Format.a(lineFill);
+		series1Format.setFillPaint(lineFill);
 
-		plot.a(Integer.valueOf(0), Integer.valueOf(15), BoundaryMode.FIXED);
-		plot.q().a().setColor(Color.WHITE);
+		plot.setDomainBoundaries(Integer.valueOf(0), Integer.valueOf(15), BoundaryMode.FIXED);
+		plot.getGraphWidget().getGridBackgroundPaint().setColor(Color.WHITE);
 
-		plot.addSeries(series, LineAndPointRenderer.class, series1Format);
+		plot.addSeries(series, series1Format);
 
-		plot.l();
-		plot.i();
+		plot.calculateMinMaxVals();
+		plot.updateRangeMinMaxForEdgeModel();
 
-		plot.a(sensorName);
-		plot.r().b();
-		plot.b("Sensor Values");
-		plot.s().b();
-		plot.d();
+		plot.setDomainLabel(sensorName);
+		plot.getDomainLabelWidget().pack();
+		plot.setRangeLabel("Sensor Values");
+		plot.getRangeLabelWidget().pack();
+		plot.redraw();
 	}
 }

@@ -6,10 +6,10 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-public class ScheduledServiceStoppingService extends Service {
+public class ScheduledSensorStoppingService extends Service {
     static boolean loggingEnabled = false;
-    SensorMonitor sensorMonitor;
-    ServiceConnection serviceConnection = new SensorMonitorConnection(this);
+    SensorMonitor monitor;
+    ServiceConnection monitorConnection = new SensorServiceConnection(this);
 
     public IBinder onBind(Intent intent) {
         return null;
@@ -36,7 +36,7 @@ public class ScheduledServiceStoppingService extends Service {
         if (System.currentTimeMillis() - startTime >= ((long) activeInterval)) {
             // Flags 0 omit BIND_AUTO_CREATE, so this only reaches an already running
             // SensorMonitor.
-            bindService(new Intent(this, SensorMonitor.class), this.serviceConnection, 0);
+            bindService(new Intent(this, SensorMonitor.class), this.monitorConnection, 0);
         }
     }
 }
