@@ -24,8 +24,6 @@ public final class LogConfigurator {
             de.mindpipe.android.logging.log4j.LogConfigurator configurator = new de.mindpipe.android.logging.log4j.LogConfigurator();
             configurator.setFileName(logFilePath);
             configurator.setRootLevel(org.apache.log4j.Level.DEBUG);
-            configurator.getFileName();
-            configurator.getLogCatPattern();
             configurator.setLogCatPattern("%m%n");
             configurator.setFilePattern("%d - %m%n");
             org.apache.log4j.Level level = org.apache.log4j.Level.ERROR;

@@ -29,7 +29,7 @@ public class Sensors extends ActionBarActivity{
 	String[] titles = new String[] {"Start Service","Gestures","Select Sensors","All Settings","Ignore Apps", "Help","Info","Uninstall"};
 
 	// mark the service stopped, restore a one-minute screen timeout if needed and stop the monitor
-	static void stopSensorService(Sensors sensors) {
+	public static void stopSensorService(Context sensors) {
 		SharedPreferences preferences = sensors.getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editPref = preferences.edit();
 		editPref.putBoolean("serviceStarted", false);
@@ -42,7 +42,7 @@ public class Sensors extends ActionBarActivity{
 	}
 
 	// mark the service started and start the monitor
-	static void startSensorService(Sensors sensors) {
+	public static void startSensorService(Context sensors) {
 		SharedPreferences.Editor editPref = sensors.getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE).edit();
 		editPref.putBoolean("serviceStarted", true);
 		editPref.commit();
