@@ -131,10 +131,10 @@ public class ScreenReceiver extends BroadcastReceiver {
                 Calendar systemCal = new GregorianCalendar();
                 systemCal.setTimeInMillis(startTime);
 
-                // Hour and minute are compared separately. Example: start 22:30 and boot at 21:10
-                // schedules (22 ≥ 21, 30 ≥ 10); boot at 21:45 does not (30 < 45).
-                if (systemCal.get(Calendar.HOUR_OF_DAY) >= currentTimeCal.get(Calendar.HOUR_OF_DAY) &&
-                    systemCal.get(Calendar.MINUTE) >= currentTimeCal.get(Calendar.MINUTE)) {
+                // The times of day are compared whole, hour then minute. Example: start 22:30
+                // schedules at a boot at 21:45 (later today); a boot at 22:31 does not.
+                if (systemCal.get(Calendar.HOUR_OF_DAY) * 60 + systemCal.get(Calendar.MINUTE) >=
+                    currentTimeCal.get(Calendar.HOUR_OF_DAY) * 60 + currentTimeCal.get(Calendar.MINUTE)) {
                     if (schedulerEnabled) {
                         scheduleStartAlarm(context, startTime);
                         // Here the stop alarm is only ever set together with the start alarm.

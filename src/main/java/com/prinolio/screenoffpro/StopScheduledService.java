@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.prinolio.notification.DisplayNotification;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 public class StopScheduledService extends IntentService {
 
     public StopScheduledService() {
@@ -22,9 +25,16 @@ public class StopScheduledService extends IntentService {
 
         //Only stop PSO if the saved stop time is within one minute of now
         long minutesInMilliseconds = 1000 * 60;
-        // stopTime is an absolute timestamp. Example: stored 22:30:00 and an alarm at 22:30:40
-        // differ by 40,000 ms, which is in range.
-        boolean isInRange = (Math.abs(stopTime - System.currentTimeMillis()) <= minutesInMilliseconds);
+        // stopTime's hour and minute are set on today's date, as scheduleStopAlarm builds the
+        // alarm. Example: 22:30 picked on any day and an alarm today at 22:30:40 differ by 0 ms.
+        long now = System.currentTimeMillis();
+        Calendar systemCal = new GregorianCalendar();
+        systemCal.setTimeInMillis(stopTime);
+        Calendar timeToStopCal = new GregorianCalendar();
+        timeToStopCal.setTimeInMillis(now);
+        timeToStopCal.set(Calendar.HOUR_OF_DAY, systemCal.get(Calendar.HOUR_OF_DAY));
+        timeToStopCal.set(Calendar.MINUTE, systemCal.get(Calendar.MINUTE));
+        boolean isInRange = (Math.abs(timeToStopCal.getTimeInMillis() - now) <= minutesInMilliseconds);
 
         // Running is required because PSOToggle flips state; launching it while stopped would
         // start monitoring.

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -111,10 +115,13 @@ public class SchedulerWidgetTest {
 	}
 
 	@Test
-	public void scheduledStopTogglesRunningMonitorOffAtStopTime() {
-		defaults.edit().putLong("timeToStop", now).commit();
+	public void scheduledStopTogglesRunningMonitorOffDaysAfterTimeWasPicked() {
+		Calendar pickedYesterday = new GregorianCalendar();
+		pickedYesterday.setTimeInMillis(now);
+		pickedYesterday.add(Calendar.DAY_OF_MONTH, -1);
+		defaults.edit().putLong("timeToStop", pickedYesterday.getTimeInMillis()).commit();
 		monitorRunning(true);
-		ScreenReceiver.scheduleStopAlarm(app, now);
+		ScreenReceiver.scheduleStopAlarm(app, pickedYesterday.getTimeInMillis());
 		Intent stop = fire(StopScheduledService.class);
 		Robolectric.buildService(StopScheduledService.class, stop).create().get().onHandleIntent(stop);
 		assertEquals(PSOToggle.class.getName(), nextActivity());
@@ -122,7 +129,7 @@ public class SchedulerWidgetTest {
 
 	@Test
 	public void stopServiceIgnoresStopTimeMoreThanAMinuteAway() {
-		defaults.edit().putLong("timeToStop", now + 61_000).commit();
+		defaults.edit().putLong("timeToStop", now + 120_000).commit();
 		monitorRunning(true);
 		Robolectric.buildService(StopScheduledService.class).create().get().onHandleIntent(new Intent());
 		assertNull(nextActivity());
@@ -147,14 +154,27 @@ public class SchedulerWidgetTest {
 		assertTrue(toggle.isFinishing());
 	}
 
+	// boots at 4:32 with the scheduler starting at 5:00, later today though its minute is below now's;
+	// the receiver reads Robolectric's clock only where its package is instrumented, and that clock
+	// only moves forward, so the boot is tomorrow
 	private void boot() {
+		Calendar time = new GregorianCalendar();
+		time.setTimeInMillis(now);
+		time.add(Calendar.DAY_OF_MONTH, 1);
+		time.set(Calendar.HOUR_OF_DAY, 4);
+		time.set(Calendar.MINUTE, 32);
+		assertTrue(SystemClock.setCurrentTimeMillis(time.getTimeInMillis()));
+		time.set(Calendar.HOUR_OF_DAY, 5);
+		time.set(Calendar.MINUTE, 0);
 		pso.edit().putBoolean("serviceStarted", true).commit();
-		defaults.edit().putBoolean("serviceSchedulerEnabled", true).putLong("timeToStart", now).putLong("timeToStop", now).commit();
+		defaults.edit().putBoolean("serviceSchedulerEnabled", true).putLong("timeToStart", time.getTimeInMillis())
+				.putLong("timeToStop", time.getTimeInMillis()).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.prinolio.screenoffpro")
 	public void bootStartsMonitorAndSetsDailyAlarms() {
 		acceptEula();
 		boot();
@@ -167,6 +187,7 @@ public class SchedulerWidgetTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.prinolio.screenoffpro")
 	public void bootDoesNothingBeforeEulaAccepted() {
 		boot();
 		assertNull(shadowOf(app).getNextStartedService());
