@@ -21,7 +21,7 @@ final class AlternateLockMethodListener implements Preference.OnPreferenceChange
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((ListPreference) preference).setValue((String) newValue);
 		android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("alternateLockScreenMethod", (String) newValue);
 		editor.commit();
 		return true;

@@ -22,7 +22,7 @@ final class AppLoadCallback implements Runnable {
 		loaderThread.installedAppsList.selectAllChecked = false;
 		loaderThread.installedAppsList.progressDialog.dismiss();
 		loaderThread.installedAppsList.adapter = new AppListAdapter(loaderThread.installedAppsList, loaderThread.installedAppsList.getApplicationContext());
-		loaderThread.installedAppsList.prefs = loaderThread.installedAppsList.getSharedPreferences("ProximityScreenOff", 2);
+		loaderThread.installedAppsList.prefs = loaderThread.installedAppsList.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
 		String skipAppsList = loaderThread.installedAppsList.prefs.getString("skipAppsList", "");
 		// split never returns an empty array, so even an empty stored list adds one entry.
 		// Repeated loads append duplicates, which contains tolerates.

@@ -22,7 +22,7 @@ final class AutoStartupListener implements Preference.OnPreferenceChangeListener
 		((CheckBoxPreference) preference).setChecked(((Boolean) newValue)
 				.booleanValue());
 		android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putBoolean("autoStartup", ((Boolean) newValue).booleanValue());
 		editor.commit();
 		return true;

@@ -23,7 +23,7 @@ final class CustomSensorValuesListener implements Preference.OnPreferenceChangeL
 		((CheckBoxPreference) preference).setChecked(((Boolean) newValue)
 				.booleanValue());
 		android.content.SharedPreferences.Editor editor = sensorListPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putBoolean("customSensorValues", ((Boolean) newValue)
 				.booleanValue());
 		editor.commit();

@@ -21,7 +21,7 @@ final class DisableScreenFlickerListener implements Preference.OnPreferenceChang
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         ((CheckBoxPreference)preference).setChecked(((Boolean)newValue).booleanValue());
-        android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+        android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
         editor.putBoolean("disableScreenFlicker", ((Boolean)newValue).booleanValue());
         // commit writes synchronously, so the value is on disk before the change is accepted.
         editor.commit();

@@ -21,7 +21,7 @@ final class EnableLoggingListener implements Preference.OnPreferenceChangeListen
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         ((CheckBoxPreference)preference).setChecked(((Boolean)newValue).booleanValue());
-        android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+        android.content.SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
         editor.putBoolean("enableLogging", ((Boolean)newValue).booleanValue());
         editor.commit();
         return true;

@@ -19,7 +19,7 @@ final class EnableScreenOffListener implements Preference.OnPreferenceChangeList
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((CheckBoxPreference) preference).setChecked(((Boolean) newValue).booleanValue());
-		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Screen off and flip cover lock cannot both be enabled
 		if (((Boolean) newValue).booleanValue() && flipCoverLockCheckBox.isChecked()) {
 			flipCoverLockCheckBox.setChecked(false);

@@ -20,7 +20,7 @@ final class EnableScreenOnListener implements Preference.OnPreferenceChangeListe
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         ((CheckBoxPreference)preference).setChecked(((Boolean)newValue).booleanValue());
-        android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+        android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
         editor.putBoolean("enableScreenOn", ((Boolean)newValue).booleanValue());
         editor.commit();
         return true;

@@ -20,7 +20,7 @@ final class FlipCoverLockListener implements Preference.OnPreferenceChangeListen
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((CheckBoxPreference) preference).setChecked(((Boolean) newValue).booleanValue());
-		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Flip cover lock and screen off cannot both be enabled
 		if (((Boolean) newValue).booleanValue() && enableScreenOffCheckBox.isChecked()) {
 			enableScreenOffCheckBox.setChecked(false);

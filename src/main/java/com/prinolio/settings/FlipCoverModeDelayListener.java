@@ -20,7 +20,7 @@ final class FlipCoverModeDelayListener implements Preference.OnPreferenceChangeL
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         ((ListPreference)preference).setValue((String)newValue);
-        android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", 2).edit();
+        android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
         editor.putString("screenOnOffDelayFlipCoverMode", (String)newValue);
         editor.commit();
         return true;

@@ -87,8 +87,9 @@ public class InstalledAppsList extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Checked titles are joined with a trailing comma, e.g. "A,B,". If nothing is checked or
-		// the adapter was never set, an empty string is written, which replaces any stored list.
+		// Checked titles are joined with a trailing comma, e.g. "A,B,". If nothing is checked, an
+		// empty string is written, which replaces any stored list. If the adapter was never set,
+		// the stored list is kept.
 		String skippedApps = "";
 
 		if (adapter != null && adapter.getItems() != null) {
@@ -98,12 +99,14 @@ public class InstalledAppsList extends Activity {
 			}
 		}
 		Log.d("ProximityScreenOff", skippedApps);
-		prefs = getSharedPreferences("ProximityScreenOff", MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("skipAppsList", skippedApps);
-		editor.commit();
-		Toast.makeText(getApplicationContext(), "Changes Saved",
-				Toast.LENGTH_SHORT).show();
+		if (adapter != null) {
+			prefs = getSharedPreferences("ProximityScreenOff", MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("skipAppsList", skippedApps);
+			editor.commit();
+			Toast.makeText(getApplicationContext(), "Changes Saved",
+					Toast.LENGTH_SHORT).show();
+		}
 		super.onDestroy();
 		if (progressDialog != null)
 			progressDialog.dismiss();

@@ -36,7 +36,7 @@ final class ResetSensorDefaultsListener implements
 		Toast.makeText(sensorPreferences.getApplicationContext(),
 				"All values set to default", 1).show();
 		android.content.SharedPreferences.Editor editor = sensorPreferences
-				.getSharedPreferences("ProximityScreenOff", 2).edit();
+				.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Uses the same three literals as the UI setters above. Change them in step.
 		editor.putString("sensorOpen", "1.0");
 		editor.putString("sensorCovered", "0.0");

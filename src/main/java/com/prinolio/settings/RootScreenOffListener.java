@@ -48,6 +48,7 @@ final class RootScreenOffListener
 		if (flag)
 		{
 			// Start su once so that root access gets requested
+			process = null;
 			try
 			{
 				process = Runtime.getRuntime().exec("su");
@@ -63,6 +64,12 @@ final class RootScreenOffListener
 			{
 				// A failure only gets logged; the mode is still saved as chosen below.
 				exception.printStackTrace();
+			}
+			finally
+			{
+				// Also closes the process's streams.
+				if (process != null)
+					process.destroy();
 			}
 		}
 		sharedpreferences = rootscreenofflistener.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);

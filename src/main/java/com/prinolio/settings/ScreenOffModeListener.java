@@ -21,7 +21,7 @@ final class ScreenOffModeListener implements Preference.OnPreferenceChangeListen
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((ListPreference) preference).setValue((String) newValue);
 		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("listPrefScreenOffMode", (String) newValue);
 		editor.commit();
 		return true;

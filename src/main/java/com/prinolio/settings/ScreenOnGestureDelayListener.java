@@ -21,7 +21,7 @@ final class ScreenOnGestureDelayListener implements Preference.OnPreferenceChang
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((ListPreference) preference).setValue((String) newValue);
 		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("delayForScreenOnGesture", (String) newValue);
 		editor.commit();
 		return true;

@@ -22,7 +22,7 @@ final class ScreenOnGesturesIntervalListener implements
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((ListPreference) preference).setValue((String) newValue);
 		android.content.SharedPreferences.Editor editor = screenOffPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("delayBetweenScreenOnGestures", (String) newValue);
 		editor.commit();
 		return true;

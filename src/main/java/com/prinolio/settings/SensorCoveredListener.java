@@ -21,7 +21,7 @@ final class SensorCoveredListener implements Preference.OnPreferenceChangeListen
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((EditTextPreference) preference).setText((String) newValue);
 		android.content.SharedPreferences.Editor editor = sensorListPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("sensorCovered", (String) newValue);
 		editor.commit();
 		return true;

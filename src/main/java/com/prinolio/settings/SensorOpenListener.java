@@ -21,7 +21,7 @@ final class SensorOpenListener implements Preference.OnPreferenceChangeListener 
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((EditTextPreference) preference).setText((String) newValue);
 		android.content.SharedPreferences.Editor editor = sensorListPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("sensorOpen", (String) newValue);
 		editor.commit();
 		return true;

@@ -21,7 +21,7 @@ final class SensorSensitivityListener implements Preference.OnPreferenceChangeLi
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		((ListPreference) preference).setValue((String) newValue);
 		android.content.SharedPreferences.Editor editor = sensorListPreferences.getSharedPreferences(
-				"ProximityScreenOff", 2).edit();
+				"ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putString("listSensorSensitivity", (String) newValue);
 		editor.commit();
 		return true;

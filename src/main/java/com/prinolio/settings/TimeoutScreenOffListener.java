@@ -40,10 +40,10 @@ final class TimeoutScreenOffListener implements Preference.OnPreferenceChangeLis
 		rootScreenOffPreference.setChecked(false);
 		SharedPreferences.Editor editor = owner.getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("timeoutScreenOff", (Boolean)newValue);
-		// The root and admin flags are stored as the inverse of newValue, while their checkboxes
-		// above are cleared either way.
-		editor.putBoolean("rootScreenOff", !(Boolean)newValue);
-		editor.putBoolean("isDeviceAdmin", !(Boolean)newValue);
+		// The root and admin flags are stored false, as their checkboxes above are cleared either
+		// way.
+		editor.putBoolean("rootScreenOff", false);
+		editor.putBoolean("isDeviceAdmin", false);
 		editor.commit();
 		
 		return true;

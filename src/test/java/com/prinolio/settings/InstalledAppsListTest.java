@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsListTest {
@@ -34,7 +36,7 @@ public class InstalledAppsListTest {
 	private ActivityController<InstalledAppsList> controller;
 	private ListView list;
 
-	private static void install(String pkg, String label) {
+	private static void install(String pkg, CharSequence label) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionName = "1.0";
@@ -129,5 +131,28 @@ public class InstalledAppsListTest {
 		assertEquals("Beta,Zeta,", controller.get().getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE)
 				.getString("skipAppsList", null));
 		assertEquals("Changes Saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingBeforeAppsLoadKeepsTheStoredList() throws Exception {
+		CountDownLatch loading = new CountDownLatch(1);
+		install("org.example.slow", new CharSequence() {
+			public int length() { return 4; }
+			public char charAt(int i) { return "Slow".charAt(i); }
+			public CharSequence subSequence(int start, int end) { return "Slow".substring(start, end); }
+			@Override
+			public String toString() {
+				try {
+					loading.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return "Slow";
+			}
+		});
+		controller = Robolectric.buildActivity(InstalledAppsList.class).setup();
+		controller.pause().stop().destroy();
+		loading.countDown();
+		assertEquals("Beta,", controller.get().getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE)
+				.getString("skipAppsList", null));
 	}
 }

@@ -109,6 +109,9 @@ public class SettingsTest {
 		assertTrue(f.getBoolean("timeoutScreenOff", false));
 		assertFalse(f.getBoolean("rootScreenOff", true) || f.getBoolean("isDeviceAdmin", true));
 		assertFalse(dpm.isAdminActive(admin));
+		click(a, "timeoutScreenOff");
+		assertFalse(f.getBoolean("timeoutScreenOff", true) || f.getBoolean("rootScreenOff", true)
+				|| f.getBoolean("isDeviceAdmin", true));
 	}
 
 	@Test

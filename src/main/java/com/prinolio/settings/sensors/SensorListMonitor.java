@@ -66,8 +66,8 @@ public class SensorListMonitor extends Activity implements SensorEventListener {
 		super.onDestroy();
 	}
 
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		// sensorManager is only set in onStart when a sensor name arrived, so it can be null here.
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);

@@ -119,7 +119,7 @@ public class SensorMonitorScreenTest {
 		assertEquals(1, series(m).size());
 		assertEquals(5f, series(m).getY(0).floatValue(), 0f);
 
-		c.pause();
+		c.pause().stop();
 		assertFalse(manager.hasListener(m));
 	}
 
