@@ -25,12 +25,12 @@ final class ProximitySensorListener implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent event) {
 		boolean onlyLandscapeModeIsEnabled;
 		boolean isInCall;
-		// The delay is parsed as float seconds, then truncated: "2.5" gives 2000 ms. Non-numeric
-		// text throws NumberFormatException.
+		// The delay is parsed as float seconds: "2.5" gives 2500 ms. Non-numeric text throws
+		// NumberFormatException.
 		if (monitor.prefs.getBoolean("noRecognizeDelay", false)
 				&& System.currentTimeMillis()
-						- monitor.lastScreenOffTime < (long) Float.parseFloat(monitor.prefs
-						.getString("noRecognizeDelayValue", "3")) * 1000L) {
+						- monitor.lastScreenOffTime < (long) (Float.parseFloat(monitor.prefs
+						.getString("noRecognizeDelayValue", "3")) * 1000L)) {
 			if (SensorMonitor.loggingEnabled) {
 				monitor.log("No-Recognize Delay enabled, ignoring sensor values");
 			}

@@ -24,7 +24,7 @@ public class ScheduledSensorStoppingService extends Service {
     }
 
     public void onStart(Intent intent, int startId) {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ProximityScreenOff", 1);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ProximityScreenOff", MODE_PRIVATE);
         loggingEnabled = sharedPreferences.getBoolean("enableLogging", false);
         // With no stored start time, elapsed time is zero, so nothing binds unless the timeout is
         // 0.

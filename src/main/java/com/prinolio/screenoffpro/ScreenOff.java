@@ -23,10 +23,10 @@ public class ScreenOff extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = getSharedPreferences("ProximityScreenOff", MODE_WORLD_READABLE);
-        // The settings listeners store the other two flags as the inverse of the changed one, so
-        // several may be true at once. timeoutScreenOff wins, as isEffectivelyScreenOn and
-        // ScreenOnThread also treat it as the active mode.
+        SharedPreferences prefs = getSharedPreferences("ProximityScreenOff", MODE_PRIVATE);
+        // The root and device-admin listeners store the other two flags as the inverse of the
+        // changed one, so several may be true at once. timeoutScreenOff wins, as
+        // isEffectivelyScreenOn and ScreenOnThread also treat it as the active mode.
         boolean timeoutMode = prefs.getBoolean("timeoutScreenOff", false);
         if (!timeoutMode && prefs.getBoolean("isDeviceAdmin", false)) {
             DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -23,7 +23,7 @@ final class ScreenOnThread extends Thread {
     try {
       monitor.checkKeyguardState();
       monitor.sendBroadcast(new Intent("ScreenON"));
-        SharedPreferences sharedPreferences = monitor.getSharedPreferences("ProximityScreenOff", 1);
+        SharedPreferences sharedPreferences = monitor.getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE);
         if( sharedPreferences.getBoolean("timeoutScreenOff", false)){
             // Sets the system screen timeout to 60000 ms. This needs permission to write system
             // settings.

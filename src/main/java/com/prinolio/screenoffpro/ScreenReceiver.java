@@ -98,7 +98,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // This is the same file name SensorMonitor uses, so serviceStarted here is the flag that
         // service writes.
-        SharedPreferences prefs = context.getSharedPreferences("ProximityScreenOff", Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = context.getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE);
         SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences eulaPrefs = context.getSharedPreferences("pso.eula", Context.MODE_PRIVATE);
 

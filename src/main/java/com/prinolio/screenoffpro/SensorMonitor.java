@@ -200,7 +200,7 @@ public class SensorMonitor extends Service {
 
     final void startMonitoring() {
 
-        prefs = getSharedPreferences("ProximityScreenOff", MODE_WORLD_READABLE);
+        prefs = getSharedPreferences("ProximityScreenOff", MODE_PRIVATE);
 
         loggingEnabled = prefs.getBoolean("enableLogging", false);
         if (loggingEnabled) {
@@ -247,14 +247,17 @@ public class SensorMonitor extends Service {
                 log("Screen Off Timeout = " + screenOffTimeout);
             }
 
-            // The cast applies before the multiply, so fractions of a second are dropped: "1.5"
-            // gives 1 * 1000 = 1000 ms.
-            screenOnGestureDelay = (long) Float.parseFloat(prefs.getString("delayForScreenOnGesture", "1")) * 1000;
-            screenOnGapDelay = (long) Float.parseFloat(prefs.getString("delayBetweenScreenOnGestures", "1")) * 1000;
-            screenOffGestureDelay = (long) Float.parseFloat(prefs.getString("delayForScreenOffGesture", "1")) * 1000;
-            screenOffGapDelay = (long) Float.parseFloat(prefs.getString("delayBetweenScreenOffGestures", "1")) * 1000;
-            flipCoverModeDelay = (long) Float.parseFloat(prefs.getString("screenOnOffDelayFlipCoverMode", "1")) * 1000;
+            // Seconds to milliseconds, fractions kept: "1.5" gives 1500 ms.
+            screenOnGestureDelay = (long) (Float.parseFloat(prefs.getString("delayForScreenOnGesture", "1")) * 1000);
+            screenOnGapDelay = (long) (Float.parseFloat(prefs.getString("delayBetweenScreenOnGestures", "1")) * 1000);
+            screenOffGestureDelay = (long) (Float.parseFloat(prefs.getString("delayForScreenOffGesture", "1")) * 1000);
+            screenOffGapDelay = (long) (Float.parseFloat(prefs.getString("delayBetweenScreenOffGestures", "1")) * 1000);
+            flipCoverModeDelay = (long) (Float.parseFloat(prefs.getString("screenOnOffDelayFlipCoverMode", "1")) * 1000);
 
+            // A repeated start replaces the listener of the earlier one.
+            if (sensorListener != null) {
+                sensorManager.unregisterListener(sensorListener);
+            }
             sensorListener = new ProximitySensorListener(this);
             sensorManager.registerListener(sensorListener, sensorsList.get(0), sensorSensitivity);
             sensorRegistered = true;
@@ -298,7 +301,7 @@ public class SensorMonitor extends Service {
      */
     final boolean isEffectivelyScreenOn() {
         boolean screenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
-        SharedPreferences prefs = getSharedPreferences("ProximityScreenOff", MODE_WORLD_READABLE);
+        SharedPreferences prefs = getSharedPreferences("ProximityScreenOff", MODE_PRIVATE);
         if (screenOffByApp && prefs.getBoolean("timeoutScreenOff", false)) {
             return false;
         } else {
@@ -416,14 +419,13 @@ public class SensorMonitor extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = getSharedPreferences("ProximityScreenOff", Context.MODE_WORLD_READABLE);
+        prefs = getSharedPreferences("ProximityScreenOff", Context.MODE_PRIVATE);
 
         final IntentFilter theFilter = new IntentFilter();
         theFilter.addAction(Intent.ACTION_SCREEN_ON);
         theFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenStateReceiver = new ScreenOnOffReceiver(this);
-        // Registered once per service instance and unregistered only in onDestroy when
-        // serviceStarted is false.
+        // Registered once per service instance and unregistered in onDestroy.
         registerReceiver(screenStateReceiver, theFilter);
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -508,23 +510,24 @@ public class SensorMonitor extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // While serviceStarted is still set, the service restarts itself and skips all cleanup.
-        // Cleanup runs only once the flag is cleared.
+        // This instance's sensor listener, screen receiver and call listener go in any case.
+        if (sensorRegistered) {
+            unregisterSensor("onDestroy");
+        }
+        if (screenStateReceiver != null) {
+            unregisterReceiver(screenStateReceiver);
+        }
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        // While serviceStarted is still set, the service restarts itself and skips the rest of
+        // the cleanup, which runs only once the flag is cleared.
         if (prefs.getBoolean("serviceStarted", false)) {
             startService(new Intent(this, SensorMonitor.class));
             if (loggingEnabled) {
                 log("onDestroy::restarting service");
             }
         } else {
-            if (sensorRegistered) {
-                unregisterSensor("onDestroy");
-            }
-            if (screenStateReceiver != null) {
-                unregisterReceiver(screenStateReceiver);
-            }
-            if (telephonyManager != null) {
-                telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-            }
             DisplayNotification.cancelNotification(this);
             if (!prefs.getBoolean("lockOnScreenOn", true) && (localKeyguardLock != null)) {
                 enableKeyguard();
@@ -547,7 +550,7 @@ public class SensorMonitor extends Service {
             }
             // Example: "60" gives 60,000 ms. With the screen turned off 45 s ago the keyguard
             // stays disabled; after 60 s it is re-enabled.
-            long delayTimeValue = (long) Float.parseFloat(prefs.getString("delayedLockscreenTimeout", "60")) * 1000;
+            long delayTimeValue = (long) (Float.parseFloat(prefs.getString("delayedLockscreenTimeout", "60")) * 1000);
             if ((System.currentTimeMillis() - lastScreenOffTime) >= delayTimeValue) {
                 enableKeyguard();
                 if (SensorMonitor.loggingEnabled) {

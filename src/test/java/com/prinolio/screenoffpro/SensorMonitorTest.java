@@ -144,6 +144,8 @@ public class SensorMonitorTest {
         SensorMonitor monitor = start(Sensor.TYPE_PROXIMITY);
         assertTrue(sensors.hasListener(monitor.sensorListener, sensor));
         assertEquals(2000, monitor.screenOnGestureDelay);
+        controller.startCommand(0, 2);
+        assertEquals(1, sensors.getListeners().size());
         assertEquals(1, shadowOf(monitor).getLastForegroundNotificationId());
         Notification notification = shadowOf(monitor).getLastForegroundNotification();
         assertEquals("Proximity sensor monitoring is running",
@@ -388,10 +390,11 @@ public class SensorMonitorTest {
     @Test
     public void destroyWhileStartedRestartsService() {
         set("serviceStarted", true);
-        SensorMonitor monitor = start(Sensor.TYPE_PROXIMITY);
+        start(Sensor.TYPE_PROXIMITY);
         controller.destroy();
         assertEquals(SensorMonitor.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(sensors.hasListener(monitor.sensorListener, sensor));
+        assertTrue(sensors.getListeners().isEmpty());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
     }
 
     @Test
