@@ -45,10 +45,7 @@ public class ProximitySensorWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		final SharedPreferences preferences = context
 				.getSharedPreferences("ProximityScreenOff",Context.MODE_PRIVATE);
-		// loggingEnabled starts false and is only reread while true, so once false it stays false
-		// in this process.
-		if(loggingEnabled)
-			  loggingEnabled = preferences.getBoolean("enableLogging", false);       	
+		loggingEnabled = preferences.getBoolean("enableLogging", false);
 		super.onReceive(context, intent);	
 		if(loggingEnabled)
 			Log.d("ProximityScreenOff", "WIDGET: onReceive ");
@@ -59,8 +56,7 @@ public class ProximitySensorWidget extends AppWidgetProvider {
 			if(loggingEnabled)
 				Log.d("ProximityScreenOff", "WIDGET: intent.getAction().equals(PSO_WIDGET) ");
 			SharedPreferences.Editor editPref = preferences.edit();
-			// The flag is flipped here; the branches below set it again, except when the agreement
-			// has not been accepted.
+			// The flag is flipped here; the branches below set it again.
 			Boolean started = preferences.getBoolean("serviceStarted", false);
 			editPref.putBoolean("serviceStarted", !started); 
 			editPref.commit();
@@ -108,6 +104,8 @@ public class ProximitySensorWidget extends AppWidgetProvider {
 				}
 				else
 				{
+					editPref.putBoolean("serviceStarted", false);
+					editPref.commit();
 					Toast.makeText( context, "Please launch the main app ProximityScreenOffPro for the first time.", Toast.LENGTH_SHORT).show();
 				}
 			} else {
