@@ -44,7 +44,7 @@ final class ScreenOnThread extends Thread {
       // ReleaseWakeLockRunnable measures elapsed time from here.
       monitor.pendingEventTime = System.currentTimeMillis();
       if( sharedPreferences.getBoolean("vibrateOnScreenOn", false)){
-        monitor.vibrate2();
+        monitor.vibrate();
       }
 
       // Example: holdDelay 1000 gives 6000 ms.

@@ -267,7 +267,7 @@ public class SensorMonitor extends Service {
             }
 
             if (!prefs.getBoolean("lockOnScreenOn", true)) {
-                disableKeyguard2();
+                disableKeyguard();
                 if (loggingEnabled) {
                     log("OnStart:: Disable Keyguard");
                 }
@@ -347,7 +347,7 @@ public class SensorMonitor extends Service {
             }
             if (!appSkipped) {
                 if (prefs.getBoolean("vibrateOnScreenOff", false)) {
-                    vibrate2();
+                    vibrate();
                 }
                 screenOffPending = false;
                 screenOffByApp = true;
@@ -383,7 +383,7 @@ public class SensorMonitor extends Service {
      * Any existing lock is re-enabled first, so at most one keyguard lock is held. Otherwise the
      * old lock would stay disabled with its reference lost.
      */
-    private void disableKeyguard2() {
+    private void disableKeyguard() {
         if (SensorMonitor.localKeyguardLock != null) {
             if (loggingEnabled) {
                 log("localKeyguardLock != null - reenabling keyguard");
@@ -431,7 +431,7 @@ public class SensorMonitor extends Service {
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    final void vibrate2() {
+    final void vibrate() {
         //vibrate phone
         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
     }
@@ -561,7 +561,7 @@ public class SensorMonitor extends Service {
                 // Within the delay, the keyguard is disabled again only if it was disabled before
                 // and the lock screen is now showing.
                 if (keyguardManager.inKeyguardRestrictedInputMode() && keyguardDisabled) {
-                    disableKeyguard2();
+                    disableKeyguard();
                     if (SensorMonitor.loggingEnabled) {
                         SensorMonitor.this.log("delayedLockscreenEnabled disable keyguard");
                     }
@@ -571,7 +571,7 @@ public class SensorMonitor extends Service {
             if (SensorMonitor.loggingEnabled) {
                 SensorMonitor.this.log("--inKeyguardRestrictedInputMode = " + keyguardManager.inKeyguardRestrictedInputMode());
             }
-            disableKeyguard2();
+            disableKeyguard();
         }
     }
 

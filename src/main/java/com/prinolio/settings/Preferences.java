@@ -66,7 +66,7 @@ public class Preferences extends PreferenceActivity implements
 		// The device admin, root and timeout screen-off checkboxes each get a listener holding the
 		// other two. TimeoutScreenOffListener clears both of the others.
 		deviceAdminPref
-				.setOnPreferenceChangeListener(new ScreenOffModeListener2(this,
+				.setOnPreferenceChangeListener(new DeviceAdminScreenOffListener(this,
 						rootScreenOffPref, timeoutScreenOff));
 		rootScreenOffPref
 				.setOnPreferenceChangeListener(new RootScreenOffListener(this,

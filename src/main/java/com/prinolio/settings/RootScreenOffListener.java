@@ -21,7 +21,7 @@ final class RootScreenOffListener
 	{
 		preferences = preferences1;
 		// t is the admin checkbox and t2 the root one, the opposite order to
-		// ScreenOffModeListener2.
+		// DeviceAdminScreenOffListener.
 		adminPref = t;
 		rootPref = t2;
 	}

@@ -8,7 +8,7 @@ import android.preference.Preference;
  * Handles the device-admin screen-off mode; the three screen-off modes are stored as separate
  * flags.
  */
-final class ScreenOffModeListener2 implements Preference.OnPreferenceChangeListener {
+final class DeviceAdminScreenOffListener implements Preference.OnPreferenceChangeListener {
 	final Preferences	preferences;
 	final CheckBoxPreference rootPref;
 	final CheckBoxPreference adminPref;
@@ -17,7 +17,7 @@ final class ScreenOffModeListener2 implements Preference.OnPreferenceChangeListe
 	 * t is the root checkbox and t2 the admin one; RootScreenOffListener takes them in the
 	 * opposite order.
 	 */
-	ScreenOffModeListener2(Preferences preferences1, CheckBoxPreference t, CheckBoxPreference t2)
+	DeviceAdminScreenOffListener(Preferences preferences1, CheckBoxPreference t, CheckBoxPreference t2)
 	{
 		preferences = preferences1;
 		rootPref = t;
@@ -27,18 +27,18 @@ final class ScreenOffModeListener2 implements Preference.OnPreferenceChangeListe
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		ScreenOffModeListener2 screenoffmodelistener2 = this;
+		DeviceAdminScreenOffListener deviceadminscreenofflistener = this;
 		preference = (CheckBoxPreference) preference;
 		boolean flag = ((Boolean) obj).booleanValue();
 
 		((CheckBoxPreference) preference).setChecked(flag);
-		Preferences.setDeviceAdminEnabled(screenoffmodelistener2.preferences, flag);
+		Preferences.setDeviceAdminEnabled(deviceadminscreenofflistener.preferences, flag);
 
 		// Both other mode checkboxes are cleared whatever the new value is.
 		rootPref.setChecked(false);
 		adminPref.setChecked(false);
 
-		SharedPreferences sharedpreferences = screenoffmodelistener2.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
+		SharedPreferences sharedpreferences = deviceadminscreenofflistener.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 		// Checked stores isDeviceAdmin true with timeoutScreenOff and rootScreenOff false.
 		editor.putBoolean("timeoutScreenOff", !flag);
