@@ -14,10 +14,6 @@ final class ProximitySensorListener implements SensorEventListener {
 		monitor = sensorMonitor;
 	}
 
-	ProximitySensorListener(SensorMonitor sensorMonitor, byte b) {
-		this(sensorMonitor);
-	}
-
 	@Override
 	public final void onAccuracyChanged(Sensor sensor, int i) {}
 

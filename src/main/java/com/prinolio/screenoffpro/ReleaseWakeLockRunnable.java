@@ -10,10 +10,6 @@ final class ReleaseWakeLockRunnable implements Runnable {
 		monitor = sensorMonitor;
 	}
 
-	ReleaseWakeLockRunnable(SensorMonitor sensorMonitor, byte b) {
-		this(sensorMonitor);
-	}
-
 	@Override
 	public final void run() {
         monitor.getSystemService(Context.POWER_SERVICE);

@@ -19,10 +19,6 @@ final class ScreenOnOffReceiver extends BroadcastReceiver {
 		this.monitor = sensorMonitor;
 	}
 
-	ScreenOnOffReceiver(SensorMonitor sensorMonitor, byte unused) {
-		this(sensorMonitor);
-	}
-
 	/**
 	 * With register true, schedules ScheduledSensorStoppingService and records startTime; with
 	 * false, cancels the PendingIntent kept on the monitor by the last register call.

@@ -14,10 +14,6 @@ final class ScreenOnThread extends Thread {
     monitor = sensorMonitor;
   }
 
-  ScreenOnThread(SensorMonitor sensorMonitor, byte b) {
-    this(sensorMonitor);
-  }
-
   @Override
   public final void run() {
     try {
