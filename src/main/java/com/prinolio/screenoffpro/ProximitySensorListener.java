@@ -1,6 +1,5 @@
 package com.prinolio.screenoffpro;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -32,10 +31,7 @@ final class ProximitySensorListener implements SensorEventListener {
 			}
 			return;
 		}
-		monitor.getSystemService(Context.POWER_SERVICE);
-		// isInCall holds callIsActive. swipeInProgress is overwritten next and ends up holding
-		// callWasEnded.
-		isInCall = monitor.swipeInProgress = monitor.prefs.getBoolean("callIsActive", false);
+		isInCall = monitor.prefs.getBoolean("callIsActive", false);
         monitor.swipeInProgress = monitor.prefs.getBoolean("callWasEnded", false);
 		if (monitor.isEffectivelyScreenOn() && event.values[0] <= monitor.coveredThreshold
 				&& monitor.swipeInProgress) {

@@ -1,7 +1,5 @@
 package com.prinolio.screenoffpro;
 
-import android.content.Context;
-
 final class ReleaseWakeLockRunnable implements Runnable {
 
 	final SensorMonitor monitor;
@@ -12,7 +10,6 @@ final class ReleaseWakeLockRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-        monitor.getSystemService(Context.POWER_SERVICE);
 		boolean screenOn = monitor.isEffectivelyScreenOn();
 		if (SensorMonitor.loggingEnabled) {
 			monitor.log("timeWakeLockAcquired" + (System.currentTimeMillis() - monitor.pendingEventTime));

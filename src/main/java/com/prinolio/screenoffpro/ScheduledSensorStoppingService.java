@@ -33,7 +33,7 @@ public class ScheduledSensorStoppingService extends Service {
         // NumberFormatException, and values above 35791 overflow int.
         int activeInterval = 60000 * Integer.parseInt(sharedPreferences.getString("deactivateSensorsTimeout", "30"));
         // Once the configured timeout (in minutes) has passed, bind to the running sensor monitor
-        if (System.currentTimeMillis() - startTime >= ((long) activeInterval)) {
+        if (System.currentTimeMillis() - startTime >= activeInterval) {
             // Flags 0 omit BIND_AUTO_CREATE, so this only reaches an already running
             // SensorMonitor.
             bindService(new Intent(this, SensorMonitor.class), this.monitorConnection, 0);

@@ -62,7 +62,6 @@ final class ScreenOnOffReceiver extends BroadcastReceiver {
 							monitor.screenOffPending = false;
 						}
 		} else {
-			monitor.getSystemService(Context.POWER_SERVICE);
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				if(SensorMonitor.loggingEnabled)
 					monitor.log("ScreenOnOffBroadcastReceiver:: SCREEN OFF");

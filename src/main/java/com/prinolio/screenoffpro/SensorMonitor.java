@@ -104,13 +104,11 @@ public class SensorMonitor extends Service {
         monitor.sensorReadings[1] = new SensorValue(value, System.currentTimeMillis());
         if (monitor.sensorReadings[1].value <= monitor.coveredThreshold) {
             CoverHoldTimerHandler handler = monitor.swipeHandler;
-            SensorValue reading = monitor.sensorReadings[1];
-            long delay = monitor.holdDelay;
             // Dropping the queued message first leaves only the latest covering reading pending,
             // so each new covered reading restarts the hold timer.
             handler.removeMessages(0);
-            handler.pendingCover = reading;
-            handler.sendMessageDelayed(handler.obtainMessage(0), delay);
+            handler.pendingCover = monitor.sensorReadings[1];
+            handler.sendMessageDelayed(handler.obtainMessage(0), monitor.holdDelay);
         }
         // The very first reading has no predecessor, so it never counts as a transition.
         if (monitor.sensorReadings[0] != null && monitor.sensorReadings[0].value <= monitor.coveredThreshold
@@ -139,7 +137,6 @@ public class SensorMonitor extends Service {
         if (monitor.sensorReadings[0] != null && monitor.sensorReadings[1].value != monitor.sensorReadings[0].value
                 && !(monitor.sensorReadings[1].value > monitor.coveredThreshold
                 && monitor.sensorReadings[1].value < monitor.openThreshold)) {
-            monitor.getSystemService(Context.POWER_SERVICE);
             // Branch order decides precedence. First, opening while off in flip cover mode. Next,
             // any covered reading starts the hold timer. Last, a quick open counts as a swipe only
             // with flip cover lock off and a swipe mode chosen.
@@ -153,11 +150,9 @@ public class SensorMonitor extends Service {
                     || screenOnMode == GestureType.COVER_AND_HOLD
                     || screenOffMode == GestureType.COVER_AND_HOLD)) {
                 HoldTimerHandler handler = monitor.holdHandler;
-                SensorValue reading = monitor.sensorReadings[1];
-                long delay = monitor.holdDelay;
                 handler.removeMessages(0);
-                handler.pendingHold = reading;
-                handler.sendMessageDelayed(handler.obtainMessage(0), delay);
+                handler.pendingHold = monitor.sensorReadings[1];
+                handler.sendMessageDelayed(handler.obtainMessage(0), monitor.holdDelay);
                 monitor.log("coverAndHoldDetectorLightSensor");
             } else if (monitor.sensorReadings[0].value <= monitor.coveredThreshold
                     && monitor.sensorReadings[1].value >= monitor.openThreshold
@@ -177,7 +172,6 @@ public class SensorMonitor extends Service {
     // during a call the screen simply follows the sensor
     static void processCallProximity(SensorMonitor monitor, float value) {
         monitor.sensorReadings[1] = new SensorValue(value, System.currentTimeMillis());
-        monitor.getSystemService(Context.POWER_SERVICE);
         // During a call, readings between the thresholds leave the screen as it is. The
         // screen-state checks stop repeated on or off triggers.
         if (monitor.sensorReadings[1].value >= monitor.openThreshold) {
@@ -546,7 +540,7 @@ public class SensorMonitor extends Service {
         if (prefs.getBoolean("delayedLockscreenEnabled", false)) {
 
             if (SensorMonitor.loggingEnabled) {
-                SensorMonitor.this.log("--inKeyguardRestrictedInputMode = " + keyguardManager.inKeyguardRestrictedInputMode());
+                log("--inKeyguardRestrictedInputMode = " + keyguardManager.inKeyguardRestrictedInputMode());
             }
             // Example: "60" gives 60,000 ms. With the screen turned off 45 s ago the keyguard
             // stays disabled; after 60 s it is re-enabled.
@@ -555,7 +549,7 @@ public class SensorMonitor extends Service {
                 enableKeyguard();
                 if (SensorMonitor.loggingEnabled) {
                     long time = ((System.currentTimeMillis() - lastScreenOffTime) / 1000);
-                    SensorMonitor.this.log("delayedLockscreenEnabled enable keyguard, time = " + time);
+                    log("delayedLockscreenEnabled enable keyguard, time = " + time);
                 }
             } else {
                 // Within the delay, the keyguard is disabled again only if it was disabled before
@@ -563,13 +557,13 @@ public class SensorMonitor extends Service {
                 if (keyguardManager.inKeyguardRestrictedInputMode() && keyguardDisabled) {
                     disableKeyguard();
                     if (SensorMonitor.loggingEnabled) {
-                        SensorMonitor.this.log("delayedLockscreenEnabled disable keyguard");
+                        log("delayedLockscreenEnabled disable keyguard");
                     }
                 }
             }
         } else if (keyguardManager.inKeyguardRestrictedInputMode() && !prefs.getBoolean("lockOnScreenOn", true)) {
             if (SensorMonitor.loggingEnabled) {
-                SensorMonitor.this.log("--inKeyguardRestrictedInputMode = " + keyguardManager.inKeyguardRestrictedInputMode());
+                log("--inKeyguardRestrictedInputMode = " + keyguardManager.inKeyguardRestrictedInputMode());
             }
             disableKeyguard();
         }
@@ -577,8 +571,8 @@ public class SensorMonitor extends Service {
 
     public final void log(String theMsg) {
         if (SensorMonitor.loggingEnabled) {
-            if (useAndroidLog == false) {
-                logger.info((Object) theMsg);
+            if (!useAndroidLog) {
+                logger.info(theMsg);
             } else {
                 Log.i("ProximityScreenOff", theMsg);
             }

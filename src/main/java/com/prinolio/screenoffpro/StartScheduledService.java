@@ -2,8 +2,6 @@ package com.prinolio.screenoffpro;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.prinolio.notification.DisplayNotification;
@@ -16,10 +14,6 @@ public class StartScheduledService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        long startTime = prefs.getLong("timeToStart", 0);
-
 
         //turn on PSO only if it's not running
         if (!DisplayNotification.isServiceRunning(this)) {

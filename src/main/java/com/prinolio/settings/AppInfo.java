@@ -32,14 +32,12 @@ final class AppInfo {
 		{
 			// Tab-separated label, package name, version and flags, the same text toString
 			// returns.
-			Log.d("PInfo", (new StringBuilder()).append(label).append("\t").append(packageName).append("\t").append(version).append("\t")
-					.append(flags).toString());
+			Log.d("PInfo", label + "\t" + packageName + "\t" + version + "\t" + flags);
 		}
 
 		@Override
 		public final String toString()
 		{
-			return (new StringBuilder()).append(label).append("\t").append(packageName).append("\t").append(version).append("\t")
-					.append(flags).toString();
+			return label + "\t" + packageName + "\t" + version + "\t" + flags;
 		}
 	}

@@ -27,19 +27,16 @@ final class DeviceAdminScreenOffListener implements Preference.OnPreferenceChang
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		DeviceAdminScreenOffListener deviceadminscreenofflistener = this;
-		preference = (CheckBoxPreference) preference;
 		boolean flag = ((Boolean) obj).booleanValue();
 
 		((CheckBoxPreference) preference).setChecked(flag);
-		Preferences.setDeviceAdminEnabled(deviceadminscreenofflistener.preferences, flag);
+		Preferences.setDeviceAdminEnabled(preferences, flag);
 
 		// Both other mode checkboxes are cleared whatever the new value is.
 		rootPref.setChecked(false);
 		adminPref.setChecked(false);
 
-		SharedPreferences sharedpreferences = deviceadminscreenofflistener.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
-		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+		SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Checked stores isDeviceAdmin true with timeoutScreenOff and rootScreenOff false.
 		editor.putBoolean("timeoutScreenOff", !flag);
 		editor.putBoolean("isDeviceAdmin", flag);

@@ -24,8 +24,7 @@ final class DisableInCallListener
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
 		((CheckBoxPreference) preference).setChecked(((Boolean) obj).booleanValue());
-		SharedPreferences sharedpreferences = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
-		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+		SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Disabling in calls excludes enabling in calls
 		if (((Boolean) obj).booleanValue() && enableInCallPref.isChecked())
 		{

@@ -25,10 +25,8 @@ final class EnableInCallListener
 	{
 		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
 			.booleanValue());
-		SharedPreferences sharedpreferences = preferences
-			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
-		android.content.SharedPreferences.Editor editor = sharedpreferences
-			.edit();
+		SharedPreferences.Editor editor = preferences
+			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Enabling in calls excludes disabling in calls
 		if (((Boolean) obj).booleanValue() && disableInCallPref.isChecked())
 		{

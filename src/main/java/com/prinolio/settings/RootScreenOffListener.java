@@ -30,21 +30,16 @@ final class RootScreenOffListener
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
 		Process process;
-		SharedPreferences sharedpreferences;
-		android.content.SharedPreferences.Editor editor;
+		SharedPreferences.Editor editor;
 		boolean flag;
-		RootScreenOffListener rootscreenofflistener;
 		DataOutputStream dataoutputstream;
 
-		rootscreenofflistener = this;
-
-		preference = (CheckBoxPreference) preference;
 		flag = ((Boolean) obj).booleanValue();
 		((CheckBoxPreference) preference).setChecked(flag);
-		rootscreenofflistener.adminPref.setChecked(false);
-		Preferences.setDeviceAdminEnabled(rootscreenofflistener.preferences, false);
+		adminPref.setChecked(false);
+		Preferences.setDeviceAdminEnabled(preferences, false);
 		// The rootPref checkbox is cleared whatever the new value is.
-		rootscreenofflistener.rootPref.setChecked(false);
+		rootPref.setChecked(false);
 		if (flag)
 		{
 			// Start su once so that root access gets requested
@@ -53,9 +48,9 @@ final class RootScreenOffListener
 			{
 				process = Runtime.getRuntime().exec("su");
 				dataoutputstream = new DataOutputStream(process.getOutputStream());
-				dataoutputstream.writeBytes((new StringBuilder()).append("exit\n").toString());
+				dataoutputstream.writeBytes("exit\n");
 				dataoutputstream.flush();
-				dataoutputstream.writeBytes((new StringBuilder()).append("exit\n").toString());
+				dataoutputstream.writeBytes("exit\n");
 				dataoutputstream.flush();
 				// Blocks the caller, here the UI thread, until the su process exits.
 				process.waitFor();
@@ -72,8 +67,7 @@ final class RootScreenOffListener
 					process.destroy();
 			}
 		}
-		sharedpreferences = rootscreenofflistener.preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
-		editor = sharedpreferences.edit();
+		editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Checked stores rootScreenOff true with timeoutScreenOff and isDeviceAdmin false.
 		editor.putBoolean("timeoutScreenOff", !flag);
 		editor.putBoolean("rootScreenOff", flag);

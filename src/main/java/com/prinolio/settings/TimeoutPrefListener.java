@@ -20,10 +20,8 @@ final class TimeoutPrefListener
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
 		((EditTextPreference) preference).setDefaultValue(obj);
-		SharedPreferences sharedpreferences = preferences
-			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
-		android.content.SharedPreferences.Editor editor = sharedpreferences
-			.edit();
+		SharedPreferences.Editor editor = preferences
+			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Saved as the raw string; nothing here checks that it is a number or that it is not
 		// empty.
 		editor.putString("deactivateSensorsTimeout", (String) obj);

@@ -32,8 +32,7 @@ final class TimeoutScreenOffListener implements Preference.OnPreferenceChangeLis
 		deviceAdminPreference.setChecked(false);
 		DevicePolicyManager mgr = (DevicePolicyManager)owner.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		ComponentName adminReceiver = new ComponentName(owner, MyAdmin.class);
-		boolean admin = mgr.isAdminActive(adminReceiver);
-		if(admin) {
+		if(mgr.isAdminActive(adminReceiver)) {
 			mgr.removeActiveAdmin(adminReceiver);
 		}
 		

@@ -22,10 +22,8 @@ final class VibrateOnOffListener
 	{
 		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
 			.booleanValue());
-		SharedPreferences sharedpreferences = preferences
-			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE);
-		android.content.SharedPreferences.Editor editor = sharedpreferences
-			.edit();
+		SharedPreferences.Editor editor = preferences
+			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		editor.putBoolean("vibrateOnScreenOff", ((Boolean) obj)
 			.booleanValue());
 		// commit() writes synchronously, so the value is stored before true accepts the change.

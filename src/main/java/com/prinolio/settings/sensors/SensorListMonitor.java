@@ -116,7 +116,7 @@ public class SensorListMonitor extends Activity implements SensorEventListener {
 				sensorManager.registerListener(this, sensor, sensorSensitivity);
 		}
 		
-		plot = (XYPlot) ((XYPlot) findViewById(R.id.aprHistoryPlot));
+		plot = (XYPlot) findViewById(R.id.aprHistoryPlot);
 		// For a proximity sensor the upper value is its maximum range plus 20, e.g. 5 gives 25.0;
 		// otherwise it is 200.
 		if(sensor != null && sensor.getType() == Sensor.TYPE_PROXIMITY)
