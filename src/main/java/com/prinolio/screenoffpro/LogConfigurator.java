@@ -1,6 +1,7 @@
 package com.prinolio.screenoffpro;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
@@ -16,11 +17,11 @@ public final class LogConfigurator {
         + File.separator + "ProximityScreenOffPro" + File.separator + "ProximityScreenOffPro.log";
 
     /**
-     * Sets up file logging only when WRITE_EXTERNAL_STORAGE is granted (0 is PERMISSION_GRANTED).
+     * Sets up file logging only when WRITE_EXTERNAL_STORAGE is granted.
      * Otherwise it writes a debug line and returns false.
      */
     public static boolean configureLogging(Context context) {
-        if (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             de.mindpipe.android.logging.log4j.LogConfigurator configurator = new de.mindpipe.android.logging.log4j.LogConfigurator();
             configurator.setFileName(logFilePath);
             configurator.setRootLevel(org.apache.log4j.Level.DEBUG);

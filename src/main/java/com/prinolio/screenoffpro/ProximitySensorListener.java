@@ -1,6 +1,7 @@
 package com.prinolio.screenoffpro;
 
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -59,9 +60,8 @@ final class ProximitySensorListener implements SensorEventListener {
 			monitor.gestureWindow = monitor.screenOffGapDelay;
 			monitor.holdDelay = monitor.screenOffGestureDelay;
 		}
-		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
 		onlyLandscapeModeIsEnabled = monitor.prefs.getBoolean("disableInLandscape", false)
-				&& monitor.getResources().getConfiguration().orientation == 2;
+				&& monitor.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		// Outside a call, only proximity and light sensors are handled. During a call, the
 		// landscape setting does not apply.
 		if (!isInCall) {

@@ -1,5 +1,7 @@
 package com.prinolio.settings;
 
+import android.widget.ListView;
+
 import java.util.Arrays;
 
 import com.prinolio.ui.AppEntry;
@@ -39,8 +41,8 @@ final class AppLoadCallback implements Runnable {
 		loaderThread.installedAppsList.listView.setAdapter(loaderThread.installedAppsList.adapter);
 		loaderThread.installedAppsList.selectAllChecked = true;
 		loaderThread.installedAppsList.listView.setFastScrollEnabled(true);
-		// Mode 2 is ListView.CHOICE_MODE_MULTIPLE, which allows several apps to be selected.
-		loaderThread.installedAppsList.listView.setChoiceMode(2);
+		// several apps can be selected
+		loaderThread.installedAppsList.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		// The search watcher is added only after the adapter exists, so filtering always has rows
 		// to act on.
 		loaderThread.installedAppsList.searchBox.addTextChangedListener(new SearchTextWatcher(this));

@@ -32,9 +32,8 @@ final class ResetSensorDefaultsListener implements
 		openPreference.setText("1.0");
 		coveredPreference.setText("0.0");
 		sensorToUsePreference.setValue("1");
-		// Duration 1 is Toast.LENGTH_LONG.
 		Toast.makeText(sensorPreferences.getApplicationContext(),
-				"All values set to default", 1).show();
+				"All values set to default", Toast.LENGTH_LONG).show();
 		android.content.SharedPreferences.Editor editor = sensorPreferences
 				.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Uses the same three literals as the UI setters above. Change them in step.

@@ -18,7 +18,7 @@ public final class AppRater {
 	     static AlertDialog dialog = null;
 
          public static void showIfNeeded(final Context context) {
-                 final SharedPreferences prefs = context.getSharedPreferences("apprater", 0); 
+                 final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE); 
                  SharedPreferences.Editor editor = prefs.edit(); 
                  // Set by "No, thanks", after which nothing is counted or shown.
                  if (prefs.getBoolean("dontshowagain", false)) { return ; } 

@@ -14,28 +14,27 @@ public enum GestureType {
 	@Override
 	public final String toString() {
 		String string;
-		// Maps by ordinal, so reordering constants changes the strings. SWIPE_ONCE prints "SWIPE",
-		// not its constant name.
-		switch (ordinal()) {
-		case 0:
+		// SWIPE_ONCE prints "SWIPE", not its constant name.
+		switch (this) {
+		case NONE:
 			string = "NONE";
 			break;
-		case 1:
+		case SWIPE_ONCE:
 			string = "SWIPE";
 			break;
-		case 2:
+		case SWIPE_TWICE:
 			string = "SWIPE_TWICE";
 			break;
-		case 3:
+		case SWIPE_AND_HOLD:
 			string = "SWIPE_AND_HOLD";
 			break;
-		case 4:
+		case HOLD_AND_SWIPE:
 			string = "HOLD_AND_SWIPE";
 			break;
-		case 5:
+		case COVER_AND_HOLD:
 			string = "COVER_AND_HOLD";
 			break;
-		case 6:
+		case OPEN_AFTER_HOLD:
 			string = "OPEN_AFTER_HOLD";
 			break;
 		default:
