@@ -19,9 +19,9 @@ public final class PhoneCallListener extends PhoneStateListener {
 	}
 
 	@Override
-	public final void onCallStateChanged(int i, String str) {
+	public final void onCallStateChanged(int state, String phoneNumber) {
 		// Ringing and off-hook both count as in call. Other states leave inCall unchanged.
-		switch (i) {
+		switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				inCall = true;
 				break;

@@ -15,11 +15,11 @@ final class ProximitySensorListener implements SensorEventListener {
 	}
 
 	@Override
-	public final void onAccuracyChanged(Sensor sensor, int i) {}
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
-		boolean onlyLandscapeModeIsEnabled;
+		boolean disabledInLandscape;
 		boolean isInCall;
 		// The delay is parsed as float seconds: "2.5" gives 2500 ms. Non-numeric text throws
 		// NumberFormatException.
@@ -33,9 +33,9 @@ final class ProximitySensorListener implements SensorEventListener {
 			return;
 		}
 		isInCall = monitor.prefs.getBoolean("callIsActive", false);
-        monitor.swipeInProgress = monitor.prefs.getBoolean("callWasEnded", false);
+        monitor.callWasEnded = monitor.prefs.getBoolean("callWasEnded", false);
 		if (monitor.isEffectivelyScreenOn() && event.values[0] <= monitor.coveredThreshold
-				&& monitor.swipeInProgress) {
+				&& monitor.callWasEnded) {
 			if (SensorMonitor.loggingEnabled) {
 				monitor.log("callWasEnded - trigger screenOff");
 			}
@@ -60,12 +60,12 @@ final class ProximitySensorListener implements SensorEventListener {
 			monitor.gestureWindow = monitor.screenOffGapDelay;
 			monitor.holdDelay = monitor.screenOffGestureDelay;
 		}
-		onlyLandscapeModeIsEnabled = monitor.prefs.getBoolean("disableInLandscape", false)
+		disabledInLandscape = monitor.prefs.getBoolean("disableInLandscape", false)
 				&& monitor.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		// Outside a call, only proximity and light sensors are handled. During a call, the
 		// landscape setting does not apply.
 		if (!isInCall) {
-			if (!onlyLandscapeModeIsEnabled) {
+			if (!disabledInLandscape) {
 				if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 					SensorMonitor.processProximityGesture(monitor, event.values[0]);
 				} else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {

@@ -56,7 +56,7 @@ public class SensorMonitor extends Service {
      * that exists.
      */
     long screenOffTimeout = 10 * 1000; // default used when the system setting is missing
-    boolean swipeInProgress = false;
+    boolean callWasEnded = false;
     /**
      * Readings ≥ openThreshold count as uncovered and readings ≤ coveredThreshold as covered;
      * values in between count as neither.
@@ -78,7 +78,7 @@ public class SensorMonitor extends Service {
     private Notification foregroundNotification = null;
     boolean sensorRegistered = true;
     long lastScreenOffTime = 0;
-    CoverHoldTimerHandler swipeHandler = new CoverHoldTimerHandler(this);
+    CoverHoldTimerHandler coverHoldHandler = new CoverHoldTimerHandler(this);
     HoldTimerHandler holdHandler = new HoldTimerHandler(this);
     /**
      * Index 1 holds the reading being handled and index 0 the one before. Every process method
@@ -103,7 +103,7 @@ public class SensorMonitor extends Service {
     static void processProximityGesture(SensorMonitor monitor, float value) {
         monitor.sensorReadings[1] = new SensorValue(value, System.currentTimeMillis());
         if (monitor.sensorReadings[1].value <= monitor.coveredThreshold) {
-            CoverHoldTimerHandler handler = monitor.swipeHandler;
+            CoverHoldTimerHandler handler = monitor.coverHoldHandler;
             // Dropping the queued message first leaves only the latest covering reading pending,
             // so each new covered reading restarts the hold timer.
             handler.removeMessages(0);
@@ -430,7 +430,7 @@ public class SensorMonitor extends Service {
         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
     }
 
-    public final void handleGesture(GestureEvent setXGesture) {
+    public final void handleGesture(GestureEvent event) {
         GestureType screenOnMode = GestureType.values()[Integer.parseInt(prefs.getString("listPrefScreenOnMode", "1"))];
         GestureType screenOffMode = GestureType.values()[Integer.parseInt(prefs.getString("listPrefScreenOffMode", "1"))];
 
@@ -438,9 +438,9 @@ public class SensorMonitor extends Service {
         if (prefs.getBoolean("flipCoverLock", true)) {
             // In flip cover mode, holding covered turns the screen off and opening after a hold
             // turns it on.
-            if (isEffectivelyScreenOn() && (setXGesture.gesture == GestureType.COVER_AND_HOLD)) {
+            if (isEffectivelyScreenOn() && (event.gesture == GestureType.COVER_AND_HOLD)) {
                 triggerScreenOff();
-            } else if (!isEffectivelyScreenOn() && (setXGesture.gesture == GestureType.OPEN_AFTER_HOLD)) {
+            } else if (!isEffectivelyScreenOn() && (event.gesture == GestureType.OPEN_AFTER_HOLD)) {
                 triggerScreenOn();
             }
             // Other gestures are still checked only when screen-on gestures are enabled and the
@@ -455,15 +455,15 @@ public class SensorMonitor extends Service {
             // A hold event is stamped after the hold timer fires, so holdDelay is subtracted to
             // measure from the start of the hold. Example: window 2000, holdDelay 1000, swipe at
             // 0, hold event at 2800: 1800 ≤ 2000 gives SWIPE_AND_HOLD.
-            if ((setXGesture.gesture == GestureType.COVER_AND_HOLD) && (setXGesture.time - holdDelay - lastGesture.time <= gestureWindow) &&
+            if ((event.gesture == GestureType.COVER_AND_HOLD) && (event.time - holdDelay - lastGesture.time <= gestureWindow) &&
                 (lastGesture.gesture == GestureType.SWIPE_ONCE)) {
                 lastTwoGesture = GestureType.SWIPE_AND_HOLD;
                 // Clearing lastGesture consumes the pair, so a third gesture cannot pair with
                 // either one.
                 lastGesture = null;
             }
-            if (setXGesture.gesture == GestureType.SWIPE_ONCE) {
-                if (setXGesture.time - lastGesture.time <= gestureWindow) {
+            if (event.gesture == GestureType.SWIPE_ONCE) {
+                if (event.time - lastGesture.time <= gestureWindow) {
                     if (lastGesture.gesture == GestureType.SWIPE_ONCE) {
                         lastTwoGesture = GestureType.SWIPE_TWICE;
                         lastGesture = null;
@@ -476,16 +476,16 @@ public class SensorMonitor extends Service {
         }
 
         if (isEffectivelyScreenOn() && prefs.getBoolean("enableScreenOff", false) &&
-            (screenOffMode == setXGesture.gesture || (lastTwoGesture != null && screenOffMode == lastTwoGesture))) {
+            (screenOffMode == event.gesture || (lastTwoGesture != null && screenOffMode == lastTwoGesture))) {
             triggerScreenOff();
         } else if (!isEffectivelyScreenOn() && prefs.getBoolean("enableScreenOn", false) &&
-                (screenOnMode == setXGesture.gesture || (lastTwoGesture != null && screenOnMode == lastTwoGesture))) {
+                (screenOnMode == event.gesture || (lastTwoGesture != null && screenOnMode == lastTwoGesture))) {
             triggerScreenOn();
         }
 
         // A gesture that completed a pair is not stored, so the next gesture starts fresh.
         if (lastTwoGesture == null) {
-            this.lastGesture = setXGesture;
+            this.lastGesture = event;
         }
     }
 

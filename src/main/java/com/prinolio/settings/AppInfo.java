@@ -14,9 +14,9 @@ final class AppInfo {
 		String		version;
 		int			flags;
 
-		AppInfo(InstalledAppsList installedapplist)
+		AppInfo(InstalledAppsList owner)
 		{
-			owner = installedapplist;
+			this.owner = owner;
 			label = "";
 			packageName = "";
 			version = "";

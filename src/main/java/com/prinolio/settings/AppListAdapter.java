@@ -24,10 +24,10 @@ public final class AppListAdapter extends BaseAdapter {
 		private Context	context;
 		final InstalledAppsList list;
 
-		public AppListAdapter(InstalledAppsList installedappslist, Context context1)
+		public AppListAdapter(InstalledAppsList list, Context context)
 		{
-			list = installedappslist;
-			context = context1;
+			this.list = list;
+			this.context = context;
 		}
 
 		public final List getItems()
@@ -47,36 +47,36 @@ public final class AppListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public final Object getItem(int i)
+		public final Object getItem(int position)
 		{
-			return items.get(i);
+			return items.get(position);
 		}
 
 		@Override
-		public final long getItemId(int i)
+		public final long getItemId(int position)
 		{
 			// The position doubles as the row id, so an id refers to a different app once the list
 			// is filtered.
-			return i;
+			return position;
 		}
 
 		@Override
-		public final View getView(int i, View view, ViewGroup viewgroup)
+		public final View getView(int position, View convertView, ViewGroup parent)
 		{
-			LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
 			// A recycled row is reused, and every field below is reset, so nothing from its
 			// previous position stays visible.
-			if (view == null)
-				view = layoutinflater.inflate(R.layout.list_rows, viewgroup, false);
-			((CheckBox) view.findViewById(R.id.isAppSelected)).setChecked(((AppEntry) items.get(i)).isChecked());
-			((ImageView) view.findViewById(R.id.appIcon)).setImageDrawable(((AppEntry) items.get(i)).getIcon());
-			((TextView) view.findViewById(R.id.appNameText)).setText(((AppEntry) items.get(i)).getTitle());
-			CheckBox checkbox = (CheckBox) view.findViewById(R.id.isAppSelected);
+			if (convertView == null)
+				convertView = inflater.inflate(R.layout.list_rows, parent, false);
+			((CheckBox) convertView.findViewById(R.id.isAppSelected)).setChecked(((AppEntry) items.get(position)).isChecked());
+			((ImageView) convertView.findViewById(R.id.appIcon)).setImageDrawable(((AppEntry) items.get(position)).getIcon());
+			((TextView) convertView.findViewById(R.id.appNameText)).setText(((AppEntry) items.get(position)).getTitle());
+			CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.isAppSelected);
 			// The tag holds the row position for the click listener
-			checkbox.setTag(String.valueOf(i));
+			checkbox.setTag(String.valueOf(position));
 			// A new listener on every bind replaces the one the recycled row carried.
 			checkbox.setOnClickListener(new CheckBoxClickListener(this));
-			return view;
+			return convertView;
 		}
 
 	}

@@ -6,14 +6,14 @@ final class AppNameComparator implements Comparator {
 	final InstalledAppsList owner;
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
-		AppInfo appinfo = (AppInfo) obj;
-		AppInfo appinfo1 = (AppInfo) obj1;
+	public final int compare(Object first, Object second) {
+		AppInfo firstApp = (AppInfo) first;
+		AppInfo secondApp = (AppInfo) second;
 		// Uses the natural order of getLabel(). A null label on the first argument throws.
-		return appinfo.getLabel().compareTo(appinfo1.getLabel());
+		return firstApp.getLabel().compareTo(secondApp.getLabel());
 	}
 
-	AppNameComparator(InstalledAppsList installedappslist) {
-		owner = installedappslist;
+	AppNameComparator(InstalledAppsList owner) {
+		this.owner = owner;
 	}
 }

@@ -13,9 +13,9 @@ import com.prinolio.ui.AppEntry;
 final class CheckBoxClickListener implements android.view.View.OnClickListener {
 		final AppListAdapter adapter;
 
-		CheckBoxClickListener(AppListAdapter applistadapter)
+		CheckBoxClickListener(AppListAdapter adapter)
 		{
-			adapter = applistadapter;
+			this.adapter = adapter;
 		}
 
 		@Override
@@ -25,8 +25,8 @@ final class CheckBoxClickListener implements android.view.View.OnClickListener {
 			Log.d("ProximityScreenOff", String.valueOf(checkbox.getTag()));
 			// The tag is the string set in getView, e.g. "3" selects entry 3 of this adapter's
 			// items.
-			int i = Integer.parseInt((String) checkbox.getTag());
-			((AppEntry) adapter.items.get(i)).setChecked(checkbox.isChecked());
+			int position = Integer.parseInt((String) checkbox.getTag());
+			((AppEntry) adapter.items.get(position)).setChecked(checkbox.isChecked());
 		}
 
 }

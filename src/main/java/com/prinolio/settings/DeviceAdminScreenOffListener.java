@@ -11,30 +11,26 @@ import android.preference.Preference;
 final class DeviceAdminScreenOffListener implements Preference.OnPreferenceChangeListener {
 	final Preferences	preferences;
 	final CheckBoxPreference rootPref;
-	final CheckBoxPreference adminPref;
+	final CheckBoxPreference timeoutPref;
 
-	/**
-	 * t is the root checkbox and t2 the admin one; RootScreenOffListener takes them in the
-	 * opposite order.
-	 */
-	DeviceAdminScreenOffListener(Preferences preferences1, CheckBoxPreference t, CheckBoxPreference t2)
+	DeviceAdminScreenOffListener(Preferences preferences, CheckBoxPreference rootPref, CheckBoxPreference timeoutPref)
 	{
-		preferences = preferences1;
-		rootPref = t;
-		adminPref = t2;
+		this.preferences = preferences;
+		this.rootPref = rootPref;
+		this.timeoutPref = timeoutPref;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		boolean flag = ((Boolean) obj).booleanValue();
+		boolean flag = ((Boolean) newValue).booleanValue();
 
 		((CheckBoxPreference) preference).setChecked(flag);
 		Preferences.setDeviceAdminEnabled(preferences, flag);
 
 		// Both other mode checkboxes are cleared whatever the new value is.
 		rootPref.setChecked(false);
-		adminPref.setChecked(false);
+		timeoutPref.setChecked(false);
 
 		SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Checked stores isDeviceAdmin true with timeoutScreenOff and rootScreenOff false.

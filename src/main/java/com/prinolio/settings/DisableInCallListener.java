@@ -14,26 +14,26 @@ final class DisableInCallListener
 	final CheckBoxPreference enableInCallPref;
 	final Preferences preferences;
 
-	DisableInCallListener(Preferences preferences1, CheckBoxPreference checkboxpreference)
+	DisableInCallListener(Preferences preferences, CheckBoxPreference enableInCallPref)
 	{
-		preferences = preferences1;
-		enableInCallPref = checkboxpreference;
+		this.preferences = preferences;
+		this.enableInCallPref = enableInCallPref;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		((CheckBoxPreference) preference).setChecked(((Boolean) obj).booleanValue());
+		((CheckBoxPreference) preference).setChecked(((Boolean) newValue).booleanValue());
 		SharedPreferences.Editor editor = preferences.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Disabling in calls excludes enabling in calls
-		if (((Boolean) obj).booleanValue() && enableInCallPref.isChecked())
+		if (((Boolean) newValue).booleanValue() && enableInCallPref.isChecked())
 		{
 			enableInCallPref.setChecked(false);
 			// Written through the same editor, so both keys land in one commit.
 			editor.putBoolean("enableInCall", false);
 		}
 		// Turning disableInCall off leaves enableInCall as it was.
-		editor.putBoolean("disableInCall", ((Boolean) obj).booleanValue());
+		editor.putBoolean("disableInCall", ((Boolean) newValue).booleanValue());
 		editor.commit();
 		return true;
 	}

@@ -13,29 +13,29 @@ final class EnableInCallListener
 	final CheckBoxPreference disableInCallPref;
 	final Preferences preferences;
 
-	EnableInCallListener(Preferences preferences1,
-		CheckBoxPreference checkboxpreference)
+	EnableInCallListener(Preferences preferences,
+		CheckBoxPreference disableInCallPref)
 	{
-		preferences = preferences1;
-		disableInCallPref = checkboxpreference;
+		this.preferences = preferences;
+		this.disableInCallPref = disableInCallPref;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
+		((CheckBoxPreference) preference).setChecked(((Boolean) newValue)
 			.booleanValue());
 		SharedPreferences.Editor editor = preferences
 			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Enabling in calls excludes disabling in calls
-		if (((Boolean) obj).booleanValue() && disableInCallPref.isChecked())
+		if (((Boolean) newValue).booleanValue() && disableInCallPref.isChecked())
 		{
 			disableInCallPref.setChecked(false);
 			// Written through the same editor, so both keys land in one commit.
 			editor.putBoolean("disableInCall", false);
 		}
 		// Turning enableInCall off leaves disableInCall as it was.
-		editor.putBoolean("enableInCall", ((Boolean) obj)
+		editor.putBoolean("enableInCall", ((Boolean) newValue)
 			.booleanValue());
 		editor.commit();
 		return true;

@@ -11,9 +11,9 @@ final class EnableScreenOffListener implements Preference.OnPreferenceChangeList
 	final CheckBoxPreference flipCoverLockCheckBox;
 	final ScreenOffPreferences screenOffPreferences;
 
-	EnableScreenOffListener(ScreenOffPreferences sOffPrefs, CheckBoxPreference fCLCheckBox) {
-		screenOffPreferences = sOffPrefs;
-		flipCoverLockCheckBox = fCLCheckBox;
+	EnableScreenOffListener(ScreenOffPreferences screenOffPreferences, CheckBoxPreference flipCoverLockCheckBox) {
+		this.screenOffPreferences = screenOffPreferences;
+		this.flipCoverLockCheckBox = flipCoverLockCheckBox;
 	}
 
 	@Override

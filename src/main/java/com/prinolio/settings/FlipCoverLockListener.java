@@ -12,9 +12,9 @@ final class FlipCoverLockListener implements Preference.OnPreferenceChangeListen
 	final CheckBoxPreference enableScreenOffCheckBox;
 	final ScreenOffPreferences screenOffPreferences;
 
-	FlipCoverLockListener(ScreenOffPreferences sOffPrefs, CheckBoxPreference eSOCheckBox) {
-		screenOffPreferences = sOffPrefs;
-		enableScreenOffCheckBox = eSOCheckBox;
+	FlipCoverLockListener(ScreenOffPreferences screenOffPreferences, CheckBoxPreference enableScreenOffCheckBox) {
+		this.screenOffPreferences = screenOffPreferences;
+		this.enableScreenOffCheckBox = enableScreenOffCheckBox;
 	}
 
 	@Override

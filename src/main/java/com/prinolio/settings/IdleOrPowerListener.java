@@ -13,19 +13,19 @@ final class IdleOrPowerListener
 
 	final Preferences preferences;
 
-	IdleOrPowerListener(Preferences preferences1)
+	IdleOrPowerListener(Preferences preferences)
 	{
-		preferences = preferences1;
+		this.preferences = preferences;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
+		((CheckBoxPreference) preference).setChecked(((Boolean) newValue)
 			.booleanValue());
 		SharedPreferences.Editor editor = preferences
 			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
-		editor.putBoolean("deactivateIfIdleOrPowerButtonPressed", ((Boolean) obj)
+		editor.putBoolean("deactivateIfIdleOrPowerButtonPressed", ((Boolean) newValue)
 			.booleanValue());
 		// commit() writes synchronously, so the value is stored before true accepts the change.
 		editor.commit();

@@ -13,20 +13,20 @@ final class KeepScreenOnDelayListener
 
 	final Preferences preferences;
 
-	KeepScreenOnDelayListener(Preferences preferences2)
+	KeepScreenOnDelayListener(Preferences preferences)
 	{
-		preferences = preferences2;
+		this.preferences = preferences;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		((EditTextPreference) preference).setText((String) obj);
+		((EditTextPreference) preference).setText((String) newValue);
 		SharedPreferences.Editor editor = preferences.getSharedPreferences(
 		        "ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Saved as the raw string; nothing here checks that it is a number or that it is not
 		// empty.
-		editor.putString("keepScreenOnDelay", (String) obj);
+		editor.putString("keepScreenOnDelay", (String) newValue);
 		editor.commit();
 		return true;
 	}

@@ -26,7 +26,7 @@ final class ResetSensorDefaultsListener implements
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object o) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The UI defaults here must match the stored values below, or the screen and the file
 		// disagree.
 		openPreference.setText("1.0");

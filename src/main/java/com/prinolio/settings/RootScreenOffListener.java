@@ -14,32 +14,30 @@ final class RootScreenOffListener
 
 	final CheckBoxPreference adminPref;
 	final Preferences preferences;
-	final CheckBoxPreference rootPref;
+	final CheckBoxPreference timeoutPref;
 
-	RootScreenOffListener(Preferences preferences1,
-		CheckBoxPreference t, CheckBoxPreference t2)
+	RootScreenOffListener(Preferences preferences,
+		CheckBoxPreference adminPref, CheckBoxPreference timeoutPref)
 	{
-		preferences = preferences1;
-		// t is the admin checkbox and t2 the root one, the opposite order to
-		// DeviceAdminScreenOffListener.
-		adminPref = t;
-		rootPref = t2;
+		this.preferences = preferences;
+		this.adminPref = adminPref;
+		this.timeoutPref = timeoutPref;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		Process process;
 		SharedPreferences.Editor editor;
 		boolean flag;
 		DataOutputStream dataoutputstream;
 
-		flag = ((Boolean) obj).booleanValue();
+		flag = ((Boolean) newValue).booleanValue();
 		((CheckBoxPreference) preference).setChecked(flag);
 		adminPref.setChecked(false);
 		Preferences.setDeviceAdminEnabled(preferences, false);
-		// The rootPref checkbox is cleared whatever the new value is.
-		rootPref.setChecked(false);
+		// The timeout checkbox is cleared whatever the new value is.
+		timeoutPref.setChecked(false);
 		if (flag)
 		{
 			// Start su once so that root access gets requested

@@ -15,9 +15,9 @@ final class SearchTextWatcher implements TextWatcher
 	final AppLoadCallback				screen;
 	int							textLength;
 
-	SearchTextWatcher(AppLoadCallback appcallback)
+	SearchTextWatcher(AppLoadCallback screen)
 	{
-		screen = appcallback;
+		this.screen = screen;
 		textLength = 0;
 	}
 
@@ -27,14 +27,14 @@ final class SearchTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		// Taken from the search box itself rather than from the charsequence argument.
+		// Taken from the search box itself rather than from the s argument.
 		textLength = screen.loaderThread.installedAppsList.searchBox.getText().length();
 		// A fresh adapter per edit, so matches never pile up across keystrokes. An empty search
 		// text matches every title.

@@ -12,19 +12,19 @@ final class SensorDeactivateListener
 
 	final Preferences preferences;
 
-	SensorDeactivateListener(Preferences preferences1)
+	SensorDeactivateListener(Preferences preferences)
 	{
-		preferences = preferences1;
+		this.preferences = preferences;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		((CheckBoxPreference) preference).setChecked(((Boolean) obj)
+		((CheckBoxPreference) preference).setChecked(((Boolean) newValue)
 			.booleanValue());
 		SharedPreferences.Editor editor = preferences
 			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
-		editor.putBoolean("deactivateSensorsAfterTimeout", ((Boolean) obj)
+		editor.putBoolean("deactivateSensorsAfterTimeout", ((Boolean) newValue)
 			.booleanValue());
 		// commit() writes synchronously, so the value is stored before true accepts the change.
 		editor.commit();

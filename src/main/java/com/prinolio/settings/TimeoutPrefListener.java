@@ -11,20 +11,20 @@ final class TimeoutPrefListener
 	implements android.preference.Preference.OnPreferenceChangeListener {
 	final Preferences	preferences;
 
-	TimeoutPrefListener(Preferences preferences1)
+	TimeoutPrefListener(Preferences preferences)
 	{
-		preferences = preferences1;
+		this.preferences = preferences;
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Object obj)
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		((EditTextPreference) preference).setDefaultValue(obj);
+		((EditTextPreference) preference).setDefaultValue(newValue);
 		SharedPreferences.Editor editor = preferences
 			.getSharedPreferences("ProximityScreenOff", android.content.Context.MODE_PRIVATE).edit();
 		// Saved as the raw string; nothing here checks that it is a number or that it is not
 		// empty.
-		editor.putString("deactivateSensorsTimeout", (String) obj);
+		editor.putString("deactivateSensorsTimeout", (String) newValue);
 		editor.commit();
 		return true;
 	}

@@ -16,10 +16,10 @@ final class TimeoutScreenOffListener implements Preference.OnPreferenceChangeLis
 	
 
 	TimeoutScreenOffListener(Preferences prefs,
-			CheckBoxPreference pref, CheckBoxPreference pref1) {
+			CheckBoxPreference deviceAdminPreference, CheckBoxPreference rootScreenOffPreference) {
 		owner = prefs;
-		deviceAdminPreference = pref;
-		rootScreenOffPreference = pref1;
+		this.deviceAdminPreference = deviceAdminPreference;
+		this.rootScreenOffPreference = rootScreenOffPreference;
 	}
 
 	@Override

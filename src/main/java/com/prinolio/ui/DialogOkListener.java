@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class  DialogOkListener implements DialogInterface.OnClickListener {
 	final Sensors sensors;
-	DialogOkListener(Sensors s) {
-		sensors = s;
+	DialogOkListener(Sensors sensors) {
+		this.sensors = sensors;
 	}
 	/**
 	 * Nothing to do; the AlertDialog closes itself after the button press.

@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class DontShowAgainListener implements View.OnClickListener {
 	final SharedPreferences.Editor editor;
-	DontShowAgainListener(SharedPreferences.Editor m) {
-		editor = m;
+	DontShowAgainListener(SharedPreferences.Editor editor) {
+		this.editor = editor;
 	}
 	@Override
 	public final void onClick(View v) {

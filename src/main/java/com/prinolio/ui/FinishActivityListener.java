@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class FinishActivityListener implements View.OnClickListener {
 	final HelpActivity activity;
-	FinishActivityListener(HelpActivity a) {
-		activity = a;
+	FinishActivityListener(HelpActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public final void onClick(View v) {

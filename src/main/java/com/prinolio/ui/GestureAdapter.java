@@ -22,11 +22,11 @@ final class GestureAdapter extends ArrayAdapter implements View.OnClickListener{
 	private int[] iconIds = null;
 	GestureListPreference preference;
 	
-	public GestureAdapter(Context ctx, CharSequence[] objects, int[] iconResIds, int selectedIndex, GestureListPreference o) {
+	public GestureAdapter(Context ctx, CharSequence[] objects, int[] iconResIds, int selectedIndex, GestureListPreference preference) {
 		super(ctx, resLayout, objects);
 		this.selectedIndex = selectedIndex;
 		this.iconIds = iconResIds;
-		this.preference = o;
+		this.preference = preference;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class HelpActivity extends Activity {
 		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		setContentView(R.layout.help);
 		setTitle("Proximity Screen Off");
-		WebView t = (WebView) findViewById(R.id.helptext);
-		t.loadUrl("file:///android_asset/help.html");
+		WebView helpText = (WebView) findViewById(R.id.helptext);
+		helpText.loadUrl("file:///android_asset/help.html");
 		((Button) findViewById(R.id.Button01)).setOnClickListener(new FinishActivityListener(this));
 	}
 }

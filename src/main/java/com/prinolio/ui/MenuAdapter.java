@@ -15,9 +15,9 @@ final class MenuAdapter extends BaseAdapter {
 	final Context context;
 	final Sensors sensors;
 
-	MenuAdapter(Context c, Sensors s) {
-		context = c;
-		sensors = s;
+	MenuAdapter(Context context, Sensors sensors) {
+		this.context = context;
+		this.sensors = sensors;
 	}
 
 	@Override

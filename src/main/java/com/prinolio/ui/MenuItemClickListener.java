@@ -27,9 +27,9 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	final Sensors sensors;
 	final SharedPreferences preferences;
 
-	MenuItemClickListener(Sensors s, SharedPreferences p) {
-		sensors = s;
-		preferences = p;
+	MenuItemClickListener(Sensors sensors, SharedPreferences preferences) {
+		this.sensors = sensors;
+		this.preferences = preferences;
 	}
 
 	@Override

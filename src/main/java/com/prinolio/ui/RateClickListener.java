@@ -11,8 +11,8 @@ import android.view.View;
 final class RateClickListener implements View.OnClickListener {
 	final Context context;
 
-	RateClickListener(Context c) {
-		context = c;
+	RateClickListener(Context context) {
+		this.context = context;
 	}
 
 	@Override

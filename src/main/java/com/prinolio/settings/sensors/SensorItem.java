@@ -8,9 +8,9 @@ import android.hardware.Sensor;
 final class SensorItem {
 	final SensorList owner;
 	private Sensor sensor = null;
-	SensorItem(SensorList o, Sensor s) {
-		owner = o;
-		sensor = s;
+	SensorItem(SensorList owner, Sensor sensor) {
+		this.owner = owner;
+		this.sensor = sensor;
 	}
 	final Sensor getSensor(){
 		return sensor;
